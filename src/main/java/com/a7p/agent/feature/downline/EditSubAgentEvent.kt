@@ -1,0 +1,8 @@
+package com.a7p.agent.feature.downline
+
+/**
+ * The only outcome is Success, and the sealed type lets a when over it skip an else branch.
+ */
+sealed interface EditSubAgentEvent {
+    data object Success : EditSubAgentEvent
+}

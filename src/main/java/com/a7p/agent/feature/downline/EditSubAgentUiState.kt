@@ -1,0 +1,17 @@
+package com.a7p.agent.feature.downline
+
+/**
+ * Rates are kept as raw text, exactly as typed.
+ */
+data class EditSubAgentUiState(
+    val id: Long = 0,
+    val penName: String = "",
+    val phone: String = "",
+    val email: String = "",
+    val commissionRateText: String = "",
+    val discountRateText: String = "",
+    val status: Int = 1,
+    val isLoading: Boolean = false,
+    val loaded: Boolean = false,
+    val error: String? = null
+)

@@ -1,0 +1,17 @@
+package com.a7p.agent.feature.downline
+
+/**
+ * Exposes the pen name update as a plain (String) -> Unit callback.
+ */
+private class PenNameChangeHandler(
+    private val viewModel: EditSubAgentViewModel,
+) : (String) -> Unit {
+    /**
+     * Updates the pen name field.
+     *
+     * @param value The input pen name.
+     */
+    override fun invoke(value: String) {
+        viewModel.onPenNameChange(value)
+    }
+}

@@ -1,0 +1,11 @@
+package com.a7p.agent.feature.licenses
+
+/**
+ * The defaults describe an idle screen: not loading, no error, and nothing changed or deleted.
+ */
+data class LicenseDetailUiState(
+    val isLoading: Boolean = false,
+    val error: String? = null,
+    val statusChanged: Boolean = false,
+    val deleted: Boolean = false
+)

@@ -1,0 +1,11 @@
+package com.a7p.agent.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import com.a7p.agent.feature.commissions.CommissionScreen
+
+/**
+ * Destination content; the back stack entry is not read.
+ */
+internal val appNavGraphLambda3: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { CommissionScreen() }

@@ -1,0 +1,18 @@
+package com.a7p.agent.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.a7p.agent.feature.withdraw.WithdrawScreen
+
+/**
+ * Withdraw route entry. It reads no route arguments and passes only the shared NavHostController
+ * to the screen.
+ */
+class WithdrawNavDestination(private val navController: NavHostController) {
+    @Composable
+    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+        WithdrawScreen(navController = navController)
+    }
+}

@@ -1,0 +1,1 @@
+package com.a7p.network.dto

@@ -1,0 +1,6 @@
+package com.a7p.network.dto
+
+/**
+ * An alias, not a new type: LicenseDto and LicenseKey are interchangeable.
+ */
+typealias LicenseDto = LicenseKey

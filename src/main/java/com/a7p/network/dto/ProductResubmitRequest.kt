@@ -1,0 +1,8 @@
+package com.a7p.network.dto
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ProductResubmitRequest(
+    val status: String = "pending",
+)
