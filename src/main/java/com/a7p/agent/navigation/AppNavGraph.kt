@@ -29,7 +29,7 @@ fun AppNavGraph(
         // from restarting on recomposition.
         SessionEventBus.onSessionExpired.collect {
             navController.navigate("login") {
-                popUpTo(0) {
+                popUpTo(navController.graph.id) {
                     inclusive = true
                 }
             }
@@ -83,8 +83,8 @@ fun AppNavGraph(
         composable("recharge") {
             rechargeDestination(navController)
         }
-        composable("finance") { FinanceScreen() }
-        composable("sales") { SalesAnalyticsScreen() }
+        composable("finance", content = appNavGraphLambda1)
+        composable("sales", content = appNavGraphLambda2)
         composable("downline/create") {
             downlineCreateDestination(navController)
         }
@@ -107,7 +107,7 @@ fun AppNavGraph(
 }
 
 @Composable
-private fun MainScaffold(
+internal fun MainScaffold(
     rootNavController: NavHostController,
     sessionManager: SessionManager
 ) {
@@ -135,7 +135,7 @@ private fun MainScaffold(
             composable("dashboard") {
                 dashboardDestination(rootNavController)
             }
-            composable("commissions") { CommissionScreen() }
+            composable("commissions", content = appNavGraphLambda3)
             composable("downline") {
                 downlineDestination(rootNavController)
             }

@@ -13,6 +13,6 @@ import com.a7p.agent.feature.invite.InviteScreen
 class InviteNavDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        InviteScreen(navController = navController)
+        InviteScreen(rootNavController = navController)
     }
 }

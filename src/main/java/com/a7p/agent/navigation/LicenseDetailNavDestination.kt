@@ -12,6 +12,6 @@ class LicenseDetailNavDestination(private val navController: NavHostController) 
         // licenseId falls back to 0L when the "id" argument is missing or is not a valid Long,
         // such as "abc".
         val id = backStackEntry.arguments?.getString("id")?.toLongOrNull() ?: 0L
-        LicenseDetailScreen(navController = navController, licenseId = id)
+        LicenseDetailScreen(rootNavController = navController, licenseId = id)
     }
 }

@@ -14,7 +14,7 @@ class MainScaffoldNavDestination(private val navController: NavHostController, p
     @Composable
     operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         MainScaffold(
-            navController = navController,
+            rootNavController = navController,
             sessionManager = sessionManager
         )
     }

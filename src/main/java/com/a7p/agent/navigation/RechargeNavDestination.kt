@@ -13,6 +13,6 @@ import com.a7p.agent.feature.recharge.RechargeScreen
 class RechargeNavDestination(private val navController: NavHostController) {
     @Composable
     operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
-        RechargeScreen(navController = navController)
+        RechargeScreen(rootNavController = navController)
     }
 }

@@ -39,6 +39,12 @@ fun String?.formatDateTime(): String {
 }
 
 /**
+ * The same as [String.formatDateTime], for callers that pass the timestamp as an argument.
+ */
+@JvmName("formatDateTimeOf")
+fun formatDateTime(raw: String?): String = raw.formatDateTime()
+
+/**
  * Reads the first 19 characters as UTC whether or not a Z is present. Shorter input returns null,
  * and any trailing offset is ignored.
  */

@@ -3,9 +3,17 @@ package com.a7p.core.datastore
 import android.content.Context
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.first
+
+/**
+ * One store for the whole process: DataStore allows a single active instance per file.
+ */
+private val Context.sessionPreferences: DataStore<Preferences> by preferencesDataStore(name = "session")
+
+private fun Context.getDataStore(): DataStore<Preferences> = sessionPreferences
 
 /**
  * 会话 DataStore，保存登录 Token、用户信息与角色。
@@ -15,9 +23,9 @@ class SessionDataStore(context: Context) {
     private val store: DataStore<Preferences> = context.getDataStore()
 
     companion object {
-        private val KEY_TOKEN = PreferencesKeys.stringKey("session_token")
-        private val KEY_USER_INFO = PreferencesKeys.stringKey("session_user_info")
-        private val KEY_ROLE = PreferencesKeys.stringKey("session_role")
+        private val KEY_TOKEN = stringPreferencesKey("session_token")
+        private val KEY_USER_INFO = stringPreferencesKey("session_user_info")
+        private val KEY_ROLE = stringPreferencesKey("session_role")
     }
 
     suspend fun saveToken(token: String) {

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Timestamps stay raw strings and are never parsed here.
  */
 @Serializable
-internal data class LicenseActivation(
+data class LicenseActivation(
     val id: Long = 0,
     @SerialName("license_id") val licenseId: Long? = null,
     @SerialName("end_user_id") val endUserId: Long? = null,

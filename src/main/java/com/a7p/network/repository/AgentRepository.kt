@@ -49,7 +49,7 @@ interface AgentRepository {
      * keyword and status have no defaults, so every caller must pass them; paging defaults to page
      * 1 with 20 per page.
      */
-    suspend fun getSubAgents(keyword: String, status: String, page: Int = 1, perPage: Int = 20): Resource<SubAgentListResponse>
+    suspend fun getSubAgents(keyword: String?, status: String?, page: Int = 1, perPage: Int = 20): Resource<SubAgentListResponse>
     suspend fun getSubAgentDetail(id: Long): Resource<SubAgentDetailResponse>
     suspend fun createSubAgent(req: SubAgentCreateRequest): Resource<SubAgentCreateResponse>
     suspend fun updateSubAgent(id: Long, req: SubAgentUpdateRequest): Resource<AgentMessageResponse>
@@ -60,12 +60,12 @@ interface AgentRepository {
      */
     suspend fun getFinance(type: String? = null, page: Int = 1, perPage: Int = 15): Resource<AgentFinanceListResponse>
     suspend fun recharge(amount: Double): Resource<FinanceRechargeResponse>
-    suspend fun getWithdrawals(status: String, page: Int = 1, perPage: Int = 20): Resource<WithdrawalListResponse>
+    suspend fun getWithdrawals(status: String?, page: Int = 1, perPage: Int = 20): Resource<WithdrawalListResponse>
     suspend fun createWithdrawal(req: WithdrawalCreateRequest): Resource<WithdrawalCreateResponse>
     suspend fun getSales(startDate: String? = null, endDate: String? = null, page: Int = 1, perPage: Int = 20): Resource<AgentSalesListResponse>
     suspend fun getCardPrices(productId: Long? = null): Resource<AgentCardPriceListResponse>
     suspend fun updateCardPrice(req: AgentCardPriceUpdateRequest): Resource<AgentMessageResponse>
-    suspend fun getCommissions(status: String, page: Int = 1, perPage: Int = 20): Resource<CommissionListResponse>
+    suspend fun getCommissions(status: String?, page: Int = 1, perPage: Int = 20): Resource<CommissionListResponse>
     /**
      * Ads arrive as a plain List inside the Resource, with no dedicated response type.
      */

@@ -129,7 +129,7 @@ class AgentRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getCommissions(status: String, page: Int, perPage: Int): Resource<CommissionListResponse> {
+    override suspend fun getCommissions(status: String?, page: Int, perPage: Int): Resource<CommissionListResponse> {
         return try {
             // Named arguments keep status, page and perPage bound to the right parameters, even
             // though perPage is written before page.
@@ -144,7 +144,7 @@ class AgentRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getWithdrawals(status: String, page: Int, perPage: Int): Resource<WithdrawalListResponse> {
+    override suspend fun getWithdrawals(status: String?, page: Int, perPage: Int): Resource<WithdrawalListResponse> {
         return try {
             val response = agentApi.getWithdrawals(status = status, perPage = perPage, page = page)
             if (response.code == 0 || response.code == 200) {
@@ -170,7 +170,7 @@ class AgentRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getSubAgents(keyword: String, status: String, page: Int, perPage: Int): Resource<SubAgentListResponse> {
+    override suspend fun getSubAgents(keyword: String?, status: String?, page: Int, perPage: Int): Resource<SubAgentListResponse> {
         return try {
             // The keyword and status are forwarded unchanged. An empty string is sent as given and
             // is not turned into null.
@@ -360,7 +360,7 @@ class AgentRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getFinance(type: String, page: Int, perPage: Int): Resource<AgentFinanceListResponse> {
+    override suspend fun getFinance(type: String?, page: Int, perPage: Int): Resource<AgentFinanceListResponse> {
         return try {
             val response = agentApi.getFinance(type = type, perPage = perPage, page = page)
             if (response.code == 0 || response.code == 200) {
@@ -373,7 +373,7 @@ class AgentRepositoryImpl @Inject constructor(
         }
     }
 
-    override suspend fun getSales(startDate: String, endDate: String, page: Int, perPage: Int): Resource<AgentSalesListResponse> {
+    override suspend fun getSales(startDate: String?, endDate: String?, page: Int, perPage: Int): Resource<AgentSalesListResponse> {
         return try {
             // The start and end dates are forwarded as strings unchanged. No format or order check
             // is done here.
@@ -390,9 +390,9 @@ class AgentRepositoryImpl @Inject constructor(
 
     override suspend fun recharge(amount: Double): Resource<FinanceRechargeResponse> {
         return try {
-            // The amount is forwarded unchanged as amountYuan, with no rounding or unit conversion
+            // The amount is forwarded unchanged, with no rounding or unit conversion
             // here. For example, 12.5 is sent as 12.5.
-            val response = agentApi.recharge(AgentSelfRechargeRequest(amountYuan = amount))
+            val response = agentApi.recharge(AgentSelfRechargeRequest(amount = amount))
             if (response.code == 0 || response.code == 200) {
                 Resource.success(response)
             } else {

@@ -87,7 +87,7 @@ class AuthRepositoryImpl @Inject constructor(
         return !token.isNullOrBlank()
     }
 
-    override suspend fun getRole(): String {
+    override suspend fun getRole(): String? {
         return sessionDataStore.getRole()
     }
 

@@ -8,10 +8,12 @@ import com.a7p.network.dto.BulletinData
 import com.a7p.network.dto.BulletinRequest
 import com.a7p.network.dto.CardConfigData
 import com.a7p.network.dto.CardConfigRequest
+import com.a7p.network.dto.CategoryTreeNodeDto
 import com.a7p.network.dto.ChannelCodeData
 import com.a7p.network.dto.CommissionListData
 import com.a7p.network.dto.DevDashboardChartData
 import com.a7p.network.dto.DevDashboardData
+import com.a7p.network.dto.ExpiringSkuDto
 import com.a7p.network.dto.FinanceOrderListData
 import com.a7p.network.dto.FinanceRechargeData
 import com.a7p.network.dto.FinanceRecordListData
@@ -25,6 +27,7 @@ import com.a7p.network.dto.LicenseCardUpdateRequest
 import com.a7p.network.dto.LicenseGenerateData
 import com.a7p.network.dto.LicenseGenerateRequest
 import com.a7p.network.dto.LicenseItem
+import com.a7p.network.dto.ManufacturerDto
 import com.a7p.network.dto.MarketSettingsData
 import com.a7p.network.dto.MarketSettingsRequest
 import com.a7p.network.dto.Paginated
@@ -44,6 +47,7 @@ import com.a7p.network.dto.ProductRegLimitRequest
 import com.a7p.network.dto.ProductResubmitRequest
 import com.a7p.network.dto.ProductSignAlgoRequest
 import com.a7p.network.dto.ProductUpdateRequest
+import com.a7p.network.dto.ProductVersionDto
 import com.a7p.network.dto.ProductVersionRequest
 import com.a7p.network.dto.ProfileUpdateRequest
 import com.a7p.network.dto.ResetSecretData
@@ -73,6 +77,17 @@ interface DeveloperRepository {
     suspend fun getCardConfig(id: Long): Resource<CardConfigData>
     suspend fun updateReferral(id: Long, request: ProductReferralRequest): Resource<Unit>
     suspend fun resubmitProduct(id: Long, request: ProductResubmitRequest): Resource<Unit>
+
+    // ==================== 开发者 - 商品目录 ====================
+    /**
+     * params become the query string; null values are left out.
+     */
+    suspend fun listProducts(params: Map<String, Any?>): Resource<Paginated<Product>>
+    suspend fun listCategories(): Resource<CategoryTreeNodeDto>
+    suspend fun listManufacturers(params: Map<String, Any?>): Resource<Paginated<ManufacturerDto>>
+    suspend fun getDefaultManufacturer(): Resource<ManufacturerDto?>
+    suspend fun listVersionHistory(id: Long): Resource<Paginated<ProductVersionDto>>
+    suspend fun listExpiringSkus(days: Int): Resource<List<ExpiringSkuDto>>
 
     // ==================== 开发者 - 代理商管理 ====================
     suspend fun getAgents(

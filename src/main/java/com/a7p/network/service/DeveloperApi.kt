@@ -9,15 +9,18 @@ import com.a7p.network.dto.AgentDiscountRequest
 import com.a7p.network.dto.AgentListResponse
 import com.a7p.network.dto.AgentRechargeRequest
 import com.a7p.network.dto.AgentStatusRequest
+import com.a7p.network.dto.ApiResponse
 import com.a7p.network.dto.BulletinRequest
 import com.a7p.network.dto.BulletinResponse
 import com.a7p.network.dto.CardConfigRequest
 import com.a7p.network.dto.CardConfigResponse
+import com.a7p.network.dto.CategoryTreeNodeDto
 import com.a7p.network.dto.ChannelCodeResponse
 import com.a7p.network.dto.CommissionListResponse
 import com.a7p.network.dto.DevDashboardChartResponse
 import com.a7p.network.dto.DevDashboardResponse
 import com.a7p.network.dto.EmptyDataResponse
+import com.a7p.network.dto.ExpiringSkuDto
 import com.a7p.network.dto.FinanceOrderListResponse
 import com.a7p.network.dto.FinanceRechargeRequest
 import com.a7p.network.dto.FinanceRechargeResponse
@@ -37,13 +40,16 @@ import com.a7p.network.dto.LicenseGenerateResponse
 import com.a7p.network.dto.LicenseListResponse
 import com.a7p.network.dto.LicenseResponse
 import com.a7p.network.dto.LicenseStatusRequest
+import com.a7p.network.dto.ManufacturerDto
 import com.a7p.network.dto.MarketSettingsRequest
 import com.a7p.network.dto.MarketSettingsResponse
+import com.a7p.network.dto.Paginated
 import com.a7p.network.dto.PasswordUpdateRequest
 import com.a7p.network.dto.PlanListResponse
 import com.a7p.network.dto.PlanPaymentCheckResponse
 import com.a7p.network.dto.PlanSubscribeRequest
 import com.a7p.network.dto.PlanSubscribeResponse
+import com.a7p.network.dto.Product
 import com.a7p.network.dto.ProductAddressRequest
 import com.a7p.network.dto.ProductBindRequest
 import com.a7p.network.dto.ProductBlacklistRequest
@@ -56,6 +62,7 @@ import com.a7p.network.dto.ProductResponse
 import com.a7p.network.dto.ProductResubmitRequest
 import com.a7p.network.dto.ProductSignAlgoRequest
 import com.a7p.network.dto.ProductUpdateRequest
+import com.a7p.network.dto.ProductVersionDto
 import com.a7p.network.dto.ProductVersionRequest
 import com.a7p.network.dto.ProfileUpdateRequest
 import com.a7p.network.dto.ResetSecretResponse
@@ -69,6 +76,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
 import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 /**
  * Developer console API.
@@ -118,6 +126,28 @@ interface DeveloperApi {
 
     @POST("dev/products")
     suspend fun createProduct(@Body request: ProductCreateRequest): ProductResponse
+
+    // ── Catalogue ───────────────────────────────────────────────────────
+    /**
+     * The same list as getProducts, with the filters and paging passed as a query map.
+     */
+    @GET("dev/products")
+    suspend fun listProducts(@QueryMap params: Map<String, String>): ApiResponse<Paginated<Product>>
+
+    @GET("dev/categories")
+    suspend fun listCategories(): ApiResponse<CategoryTreeNodeDto>
+
+    @GET("dev/manufacturers")
+    suspend fun listManufacturers(@QueryMap params: Map<String, String>): ApiResponse<Paginated<ManufacturerDto>>
+
+    @GET("dev/manufacturers/default")
+    suspend fun getDefaultManufacturer(): ApiResponse<ManufacturerDto>
+
+    @GET("dev/products/{id}/versions")
+    suspend fun listVersionHistory(@Path("id") id: Long): ApiResponse<Paginated<ProductVersionDto>>
+
+    @GET("dev/skus/expiring")
+    suspend fun listExpiringSkus(@QueryMap params: Map<String, Int>): ApiResponse<List<ExpiringSkuDto>>
 
     /**
      * This PUT path is shared by resubmitProduct and every product-settings update below. The

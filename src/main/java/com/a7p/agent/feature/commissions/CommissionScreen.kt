@@ -63,10 +63,7 @@ fun CommissionScreen(model: CommissionViewModel = hiltViewModel()) {
     // snackbar still showing when a newer event arrives, so the latest message wins.
     LaunchedEffect(Unit) {
         model.events.collectLatest { ev ->
-            val msg = when (ev) {
-                is CommissionViewModel.CommissionEvent.Error -> ev.message
-            }
-            snackbarHostState.showSnackbar(msg)
+            snackbarHostState.showSnackbar(ev)
         }
     }
 
@@ -145,7 +142,7 @@ fun CommissionScreen(model: CommissionViewModel = hiltViewModel()) {
                     ) {
                         // Stable keys keep card identity across refresh and pagination. LazyColumn
                         // throws on duplicate keys, so ids must be unique within `items`.
-                        items(items = state.items, key = { it.id }) { item ->
+                        items(items = state.items, key = { it.id ?: it.hashCode() }) { item ->
                             CommissionCardItem(record = item)
                         }
                     }
@@ -172,7 +169,7 @@ private fun CommissionCardItem(record: CommissionRecord) {
         LabeledRow("\u5361\u5bc6", record.license?.licenseKey ?: "-")
         LabeledRow("\u6bd4\u4f8b", formatCommissionRate(record.rate))
         LabeledRow("\u5c42\u7ea7", record.level?.toString() ?: "-")
-        LabeledRow("\u65f6\u95f4", formatDateTime(record.createdAt))
+        LabeledRow("\u65f6\u95f4", record.createdAt.formatDateTime())
     }
 }
 

@@ -16,4 +16,8 @@ data class CommissionUiState(
     val total: Int = 0,
     /** null = ALL / "pending" / "settled". */
     val statusFilter: String? = null,
-)
+) {
+    val items: List<CommissionRecord> get() = records
+    val hasMore: Boolean get() = page < lastPage
+    val nextCursor: String? get() = if (hasMore) (page + 1).toString() else null
+}

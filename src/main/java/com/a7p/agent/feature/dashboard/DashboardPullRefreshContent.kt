@@ -14,7 +14,7 @@ class DashboardPullRefreshContent(
     private val rootNavController: NavHostController,
     private val context: Context,
     private val uiState: State<DashboardUiState>,
-) : @Composable BoxScope.() -> Unit {
+) : @Composable (BoxScope) -> Unit {
     @Composable
     override operator fun invoke(scopeReceiver: BoxScope) {
         // uiState.value is read during composition, so ads follow the latest state, while data

@@ -1,6 +1,6 @@
 package com.a7p.agent.feature.downline
 
-private class CommissionRateChangeHandler(
+internal class CommissionRateChangeHandler(
     private val viewModel: EditSubAgentViewModel,
 ) : (String) -> Unit {
     /**

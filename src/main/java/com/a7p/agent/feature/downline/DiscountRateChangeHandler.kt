@@ -1,6 +1,6 @@
 package com.a7p.agent.feature.downline
 
-private class DiscountRateChangeHandler(
+internal class DiscountRateChangeHandler(
     private val viewModel: EditSubAgentViewModel,
 ) : (String) -> Unit {
     /**

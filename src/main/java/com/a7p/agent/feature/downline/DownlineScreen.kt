@@ -39,6 +39,7 @@ import com.a7p.network.dto.SubAgentRecord
 import com.a7p.ui.component.DataCard
 import com.a7p.ui.component.EmptyState
 import com.a7p.ui.component.LabeledRow
+import com.a7p.ui.component.PrimaryTopBar
 import com.a7p.ui.component.StatusBadge
 import com.a7p.ui.component.StatusTone
 import kotlinx.coroutines.flow.collectLatest

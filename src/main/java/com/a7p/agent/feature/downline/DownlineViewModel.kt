@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.SubAgentListData
 import com.a7p.network.repository.AgentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class DownlineViewModel @Inject constructor(
     private val agentRepository: AgentRepository,
 ) : ViewModel() {

@@ -3,7 +3,7 @@ package com.a7p.agent.feature.downline
 import androidx.compose.material3.SnackbarHostState
 import androidx.navigation.NavHostController
 
-private class EditSubAgentEventHandler(
+internal class EditSubAgentEventHandler(
     private val snackbarHostState: SnackbarHostState,
     private val rootNavController: NavHostController,
 ) {

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
-private class EditSubAgentNavigationIcon(
+internal class EditSubAgentNavigationIcon(
     private val rootNavController: NavHostController,
 ) {
     /** Renders the back button that pops the root back stack. */

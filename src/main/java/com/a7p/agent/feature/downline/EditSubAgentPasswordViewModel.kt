@@ -72,7 +72,7 @@ class EditSubAgentPasswordViewModel @Inject constructor(
                 subAgentId,
                 SubAgentPasswordRequest(
                     newPassword = s.newPassword,
-                    confirmPassword = s.confirmPassword
+                    newPasswordConfirmation = s.confirmPassword
                 )
             )
             when (result) {

@@ -6,7 +6,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
-private class EditSubAgentTopBarAction(
+internal class EditSubAgentTopBarAction(
     private val viewModel: EditSubAgentViewModel,
     private val uiState: State<EditSubAgentUiState>,
 ) {

@@ -13,5 +13,5 @@ data class EditSubAgentUiState(
     val status: Int = 1,
     val isLoading: Boolean = false,
     val loaded: Boolean = false,
-    val error: String? = null
+    val errorMessage: String? = null
 )

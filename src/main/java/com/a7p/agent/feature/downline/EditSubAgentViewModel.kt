@@ -141,6 +141,6 @@ class EditSubAgentViewModel @Inject constructor(
         /**
          * The domain must end in a dot and at least two letters.
          */
-        private val EMAIL_REGEX = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
+        internal val EMAIL_REGEX = Regex("^[A-Za-z0-9+_.-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")
     }
 }

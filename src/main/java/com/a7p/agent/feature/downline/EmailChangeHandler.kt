@@ -3,7 +3,7 @@ package com.a7p.agent.feature.downline
 /**
  * Exposes the email update as a plain (String) -> Unit callback.
  */
-private class EmailChangeHandler(
+internal class EmailChangeHandler(
     private val viewModel: EditSubAgentViewModel,
 ) : (String) -> Unit {
     /**

@@ -1,6 +1,6 @@
 package com.a7p.agent.feature.downline
 
-private class LoadDetailAction(
+internal class LoadDetailAction(
     private val viewModel: EditSubAgentViewModel,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.a7p.agent.feature.downline
 /**
  * Exposes the pen name update as a plain (String) -> Unit callback.
  */
-private class PenNameChangeHandler(
+internal class PenNameChangeHandler(
     private val viewModel: EditSubAgentViewModel,
 ) : (String) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.a7p.agent.feature.downline
 /**
  * Exposes the phone update as a plain (String) -> Unit callback.
  */
-private class PhoneChangeHandler(
+internal class PhoneChangeHandler(
     private val viewModel: EditSubAgentViewModel,
 ) : (String) -> Unit {
     /**

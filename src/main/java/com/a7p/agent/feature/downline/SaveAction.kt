@@ -1,6 +1,6 @@
 package com.a7p.agent.feature.downline
 
-private class SaveAction(
+internal class SaveAction(
     private val viewModel: EditSubAgentViewModel,
 ) : () -> Unit {
     /**

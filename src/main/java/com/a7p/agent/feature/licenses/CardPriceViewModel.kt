@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.AgentCardPriceUpdateRequest
 import com.a7p.network.repository.AgentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class CardPriceViewModel @Inject constructor(
     private val agentRepository: AgentRepository
 ) : ViewModel() {
@@ -76,6 +78,7 @@ class CardPriceViewModel @Inject constructor(
             if (err != null) {
                 _uiState.update { it.copy(isSaving = false, error = err) }
             } else {
+                _uiState.update { it.copy(isSaving = false) }
                 _events.emit("定价已保存")
                 load() // 重新拉一遍，同时清空 edited
             }

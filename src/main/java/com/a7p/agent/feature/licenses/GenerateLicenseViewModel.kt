@@ -8,6 +8,7 @@ import com.a7p.network.dto.AgentDashboardProduct
 import com.a7p.network.dto.AgentLicenseCard
 import com.a7p.network.dto.AgentLicenseGenerateRequest
 import com.a7p.network.repository.AgentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class GenerateLicenseViewModel @Inject constructor(
     private val agentRepository: AgentRepository
 ) : ViewModel() {
@@ -47,8 +49,7 @@ class GenerateLicenseViewModel @Inject constructor(
             if (dashRes is Resource.Success) {
                 val dashData = dashRes.data.data
                 products = dashData?.products ?: emptyList()
-                walletBal = dashData?.accountBalance
-                dashData?.walletBalance
+                walletBal = dashData?.walletBalance
             }
 
             val cardsRes = agentRepository.getLicenseCards()
@@ -101,9 +102,9 @@ class GenerateLicenseViewModel @Inject constructor(
             .firstOrNull { it.id == _uiState.value.selectedProductId }
             ?.balanceYuan
 
-    /** 显示余额：有产品选择时为产品余额，否则为钱包余额 */
+    /** 显示余额：扣费来源为 product 时为所选产品余额，否则为钱包余额 */
     val productBalanceDisplay: String?
-        get() = selectedProductBalance ?: _uiState.value.walletBalance
+        get() = if (_uiState.value.balanceSource == "product") selectedProductBalance else _uiState.value.walletBalance
 
     /** 前端估算预览价：card.price × count */
     val estimatedCost: String
@@ -151,7 +152,7 @@ class GenerateLicenseViewModel @Inject constructor(
             when (val res = agentRepository.generateLicense(request)) {
                 is Resource.Success -> {
                     val keys = res.data.data
-                    _uiState.update { it.copy(isSubmitting = false, generatedKeys = keys) }
+                    _uiState.update { it.copy(isSubmitting = false, result = keys) }
                     _events.emit("卡密已生成")
                 }
                 is Resource.Error -> {

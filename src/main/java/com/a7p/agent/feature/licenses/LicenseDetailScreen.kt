@@ -82,9 +82,9 @@ fun LicenseDetailScreen(
     LaunchedEffect(Unit) {
         viewModel.events.collectLatest { snackbarHost.showSnackbar(it) }
     }
-    LaunchedEffect(state.statusChanged) {
+    LaunchedEffect(state.newStatus) {
         if (state.statusChanged) {
-            license?.let { localStatus = it.status }
+            state.newStatus?.let { localStatus = it }
             viewModel.notify("已刷新")
         }
     }
@@ -117,7 +117,7 @@ fun LicenseDetailScreen(
                             ) {
                                 if (localStatus != 2) {
                                     DropdownMenuItem(
-                                        text = { Text("解禁") },
+                                        text = { Text("禁用") },
                                         onClick = {
                                             menuExpanded = false
                                             viewModel.updateStatus(licenseId, 2)
@@ -126,7 +126,7 @@ fun LicenseDetailScreen(
                                 }
                                 if (localStatus != 0 && localStatus != 1) {
                                     DropdownMenuItem(
-                                        text = { Text("禁用") },
+                                        text = { Text("解禁") },
                                         onClick = {
                                             menuExpanded = false
                                             viewModel.updateStatus(licenseId, 0)

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.AgentLicenseStatusRequest
 import com.a7p.network.repository.AgentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * 卡密详情页 ViewModel。负责操作后的反馈。
  */
+@HiltViewModel
 class LicenseDetailViewModel @Inject constructor(
     private val agentRepository: AgentRepository
 ) : ViewModel() {
@@ -39,7 +41,7 @@ class LicenseDetailViewModel @Inject constructor(
         viewModelScope.launch {
             when (val r = agentRepository.updateLicenseStatus(id, AgentLicenseStatusRequest(status))) {
                 is Resource.Success -> {
-                    _uiState.update { it.copy(isWorking = false, actionOk = true) }
+                    _uiState.update { it.copy(isWorking = false, statusChanged = true, newStatus = status) }
                     // Only status 0 gets the restored text. Every other value, not just a disable,
                     // gets the disabled text.
                     _events.emit(if (status == 0) "已恢复为未使用" else "已禁用该卡密")

@@ -1,7 +1,7 @@
 package com.a7p.agent.feature.licenses
 
 /** 卡密页状态 tab。`value=null` 表示「全部」。 */
-private enum class LicenseStatusTab(val label: String, val value: Int?) {
+internal enum class LicenseStatusTab(val label: String, val value: Int?) {
     ALL("全部", null),
     UNUSED("未使用", 0),
     ACTIVATED("已激活", 1),

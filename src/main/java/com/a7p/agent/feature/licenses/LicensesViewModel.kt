@@ -46,13 +46,15 @@ class LicensesViewModel @Inject constructor(
         viewModelScope.launch {
             when (val result = agentRepository.getProfile()) {
                 is Resource.Success -> {
-                    // Missing profile data counts as level 0, so not a top agent; failures leave
+                    // Missing profile data counts as level 0, so not level 2; failures leave
                     // the flag unchanged.
                     val level = result.data.data?.level ?: 0
-                    _uiState.update { it.copy(isTopAgent = level == 2) }
+                    _uiState.update { it.copy(isL2 = level == 2) }
                 }
                 else -> Unit
             }
+            val dash = agentRepository.getDashboard()
+            if (dash is Resource.Success) _uiState.update { it.copy(products = dash.data.data?.products ?: emptyList()) }
         }
     }
 

@@ -3,9 +3,9 @@ package com.a7p.agent.feature.profile
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private, so it is usable only inside this file.
+ * Internal, so ProfileScreen.kt can build the entry list and its rows.
  */
-private data class ProfileEntry(
+internal data class ProfileEntry(
     val title: String,
     val icon: ImageVector,
     val route: String

@@ -7,9 +7,12 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
+import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.filled.AccountBalanceWallet
+import androidx.compose.material.icons.filled.AccountCircle
 import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.ReceiptLong
@@ -36,6 +39,7 @@ import androidx.navigation.NavHostController
 import com.a7p.agent.feature.auth.SessionManager
 import com.a7p.ui.component.AppCard
 import com.a7p.ui.component.IconBadge
+import com.a7p.ui.component.PrimaryTopBar
 import kotlinx.coroutines.launch
 
 @Composable
@@ -107,5 +111,55 @@ private fun ProfileEntryRow(entry: ProfileEntry, onClick: () -> Unit) {
         // The arrow is decorative, and the title text already carries the meaning for
         // accessibility.
         Icon(Icons.AutoMirrored.Filled.KeyboardArrowRight, contentDescription = null, tint = MaterialTheme.colorScheme.onSurfaceVariant)
+    }
+}
+
+@Composable
+private fun ProfileTopBar() {
+    PrimaryTopBar(title = "我的")
+}
+
+@Composable
+private fun UserInfoSection(username: String, roleLabel: String) {
+    Row(
+        modifier = Modifier.fillMaxWidth(),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Filled.AccountCircle, contentDescription = null, modifier = Modifier.size(56.dp), tint = MaterialTheme.colorScheme.primary)
+        Column {
+            Text(text = username, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleLarge)
+            Text(text = roleLabel, style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
+        }
+    }
+}
+
+@Composable
+private fun EntryListSection(entries: List<ProfileEntry>, rootNavController: NavHostController) {
+    Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        entries.forEach { entry -> ProfileEntryRow(entry) { rootNavController.navigate(entry.route) } }
+    }
+}
+
+/**
+ * Logs out, then replaces the whole back stack with the login screen. Navigation comes last because
+ * it removes this screen and so cancels the scope this runs in.
+ */
+private suspend fun handleProfileAction(viewModel: ProfileViewModel, rootNavController: NavHostController) {
+    viewModel.logout()
+    rootNavController.navigate("login") {
+        popUpTo(rootNavController.graph.id) { inclusive = true }
+    }
+}
+
+@Composable
+private fun LogoutCardContent() {
+    Row(
+        modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp),
+        horizontalArrangement = Arrangement.spacedBy(12.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = null, tint = MaterialTheme.colorScheme.onErrorContainer)
+        Text(text = "退出登录", fontWeight = FontWeight.Medium, style = MaterialTheme.typography.titleMedium, color = MaterialTheme.colorScheme.onErrorContainer)
     }
 }

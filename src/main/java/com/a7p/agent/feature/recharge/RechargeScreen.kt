@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.TopAppBar
@@ -19,6 +20,7 @@ import androidx.navigation.NavHostController
 import com.a7p.ui.component.DataCard
 import com.a7p.ui.component.PrimaryButton
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RechargeScreen(rootNavController: NavHostController, model: RechargeViewModel = hiltViewModel()) {
     val uiState by model.uiState.collectAsStateWithLifecycle()

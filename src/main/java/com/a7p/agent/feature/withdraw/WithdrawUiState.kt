@@ -8,7 +8,7 @@ import com.a7p.network.dto.WithdrawalRecord
 data class WithdrawUiState(
     val isLoading: Boolean = false,
     val isLoadingMore: Boolean = false,
-    val error: String? = null,
+    val errorMessage: String? = null,
     val records: List<WithdrawalRecord> = emptyList(),
     val page: Int = 1,
     val lastPage: Int = 1,

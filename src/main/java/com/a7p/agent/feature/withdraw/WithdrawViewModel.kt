@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.WithdrawalListData
 import com.a7p.network.repository.AgentRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class WithdrawViewModel @Inject constructor(
     private val agentRepository: AgentRepository
 ) : ViewModel() {
@@ -31,6 +33,9 @@ class WithdrawViewModel @Inject constructor(
 
     init {
         load(page = 1)
+        viewModelScope.launch {
+            WithdrawRefreshBus.refresh.collect { load(page = 1) }
+        }
     }
 
     fun load(page: Int = 1) {
