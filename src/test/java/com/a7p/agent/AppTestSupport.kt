@@ -2,7 +2,9 @@ package com.a7p.agent
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -12,6 +14,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.a7p.core.datastore.SessionDataStore
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import stubserver.StubServer
 
 /** One stand-in server for the whole test JVM; the app reads its address from a7p.baseUrl. */
@@ -20,6 +23,14 @@ object TestServer {
         StubServer().start().also { System.setProperty("a7p.baseUrl", it.apiBaseUrl) }
     }
 }
+
+/**
+ * The rule for tests that start the app. Effects run on a StandardTestDispatcher, so a LaunchedEffect
+ * that resumes after I/O continues on the main thread, as it does on a device (the default unconfined
+ * test dispatcher would go on in the I/O thread, where navigation throws).
+ */
+@OptIn(ExperimentalTestApi::class)
+fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
 
 /** Starts MainActivity with no stored session, against the stand-in server. */
 fun launchApp(): ActivityScenario<MainActivity> {
