@@ -53,10 +53,10 @@ fun agentLicenseJson(s: Store, l: License) = obj(
     "card_type" to cardNested(l.cardTypeId?.let { s.card(it) }),
 )
 
-/** CommissionRecord. */
+/** CommissionRecord; its rate is a percent ("10"), as the app reads it (CommissionScreen). */
 fun commissionJson(s: Store, c: Commission) = obj(
     "id" to c.id, "agent_id" to c.agentId, "from_user_id" to c.fromUserId, "license_id" to c.licenseId,
-    "amount" to c.amount.yuan, "rate" to c.rate.rate, "level" to c.level, "status" to c.status,
+    "amount" to c.amount.yuan, "rate" to c.rate.movePointRight(2).rate, "level" to c.level, "status" to c.status,
     "created_at" to ts(c.createdAt), "amount_yuan" to c.amount.yuan,
     "from_user" to c.fromUserId?.let { s.userById(it) }?.let { obj("id" to it.id, "username" to it.username, "nickname" to it.penName) },
     "license" to c.licenseId?.let { obj("id" to it, "license_key" to c.licenseKey) },

@@ -2,6 +2,7 @@ package com.a7p.agent
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -15,6 +16,7 @@ import com.a7p.core.datastore.SessionDataStore
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestDispatcher
 import stubserver.StubServer
 
 /** One stand-in server for the whole test JVM; the app reads its address from a7p.baseUrl. */
@@ -27,15 +29,19 @@ object TestServer {
 /**
  * The rule for tests that start the app. Effects run on a StandardTestDispatcher, so a LaunchedEffect
  * that resumes after I/O continues on the main thread, as it does on a device (the default unconfined
- * test dispatcher would go on in the I/O thread, where navigation throws).
+ * test dispatcher would go on in the I/O thread, where navigation throws). Its queued tasks also run
+ * whenever the main looper idles (see launchApp), or performScrollTo would wait forever for its scroll.
  */
 @OptIn(ExperimentalTestApi::class)
-fun appComposeRule(): ComposeTestRule = createEmptyComposeRule(StandardTestDispatcher())
+fun appComposeRule(): ComposeTestRule = StandardTestDispatcher().let { effects = it; createEmptyComposeRule(it) }
+
+private lateinit var effects: TestDispatcher
 
 /** Starts MainActivity with no stored session, against the stand-in server. */
 fun launchApp(): ActivityScenario<MainActivity> {
     TestServer.server
     runBlocking { SessionDataStore(ApplicationProvider.getApplicationContext()).clear() }
+    Looper.getMainLooper().queue.addIdleHandler { effects.scheduler.runCurrent(); true }
     return ActivityScenario.launch(MainActivity::class.java)
 }
 

@@ -54,7 +54,7 @@ fun DashboardScreen(rootNavController: NavHostController, vm: DashboardViewModel
             else -> PullRefresh(
                 state = rememberPullRefreshState(ui.isRefreshing, onRefresh),
                 modifier = Modifier.fillMaxSize().padding(innerPadding),
-                content = DashboardPullRefreshContent(data, rootNavController, context, uiState),
+                content = { DashboardPullRefreshContent(data, rootNavController, context, uiState)(this) },
             )
         }
     }

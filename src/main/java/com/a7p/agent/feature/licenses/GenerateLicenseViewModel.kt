@@ -154,6 +154,7 @@ class GenerateLicenseViewModel @Inject constructor(
                     val keys = res.data.data
                     _uiState.update { it.copy(isSubmitting = false, result = keys) }
                     _events.emit("卡密已生成")
+                    load() // 余额已扣减，重新拉取可用余额
                 }
                 is Resource.Error -> {
                     _uiState.update { it.copy(isSubmitting = false, error = res.message) }

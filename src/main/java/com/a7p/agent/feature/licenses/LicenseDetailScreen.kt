@@ -167,6 +167,7 @@ fun LicenseDetailScreen(
                 .padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
+            state.error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             DataCard(
                 title = "卡号",
                 extra = { LicenseStatusBadge(localStatus) }

@@ -63,7 +63,7 @@ import kotlinx.coroutines.flow.collectLatest
  * 卡密列表。
  *
  * 按状态、产品筛选，按关键字搜索；点击卡片进入 `licenses/detail/{id}`，
- * 右下角「生成卡密」进入 `licenses/generate`，一级代理可从顶栏进入 `licenses/card_price`。
+ * 右下角「生成卡密」进入 `licenses/generate`，顶栏「下级定价」进入 `licenses/card_price`。
  */
 @Composable
 fun LicensesScreen(
@@ -89,10 +89,9 @@ fun LicensesScreen(
             PrimaryTopBar(
                 title = "卡密管理",
                 actions = {
-                    if (!state.isL2) {
-                        TextButton(onClick = { rootNavController.navigate("licenses/card_price") }) {
-                            Text("下级定价")
-                        }
+                    // Shown to every agent: the server refuses a level-2 agent, which gets the forbidden view there.
+                    TextButton(onClick = { rootNavController.navigate("licenses/card_price") }) {
+                        Text("下级定价")
                     }
                 },
             )

@@ -8,6 +8,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material.icons.automirrored.filled.Logout
@@ -78,7 +80,7 @@ internal fun ProfileScreen(
 
     Scaffold(topBar = { ProfileTopBar() }) { padding ->
         Column(
-            modifier = Modifier.fillMaxSize().padding(padding).padding(all = 16.dp),
+            modifier = Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(all = 16.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp),
         ) {
             AppCard {
