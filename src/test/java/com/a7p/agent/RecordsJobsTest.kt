@@ -84,8 +84,7 @@ class RecordsJobsTest {
         compose.waitForText("杭州小店")
         compose.select("待结算")
         compose.waitForText(sub)
-        // Only the chip says 已结算 now: no settled card is listed.
-        assertEquals(1, compose.onAllNodesWithText("已结算").fetchSemanticsNodes().size)
+        gone("杭州小店")
         app.screenshot("j6-commissions-pending")
     }
 
