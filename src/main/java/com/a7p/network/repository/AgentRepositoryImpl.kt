@@ -31,6 +31,7 @@ import com.a7p.network.dto.SubAgentDetailResponse
 import com.a7p.network.dto.SubAgentListResponse
 import com.a7p.network.dto.SubAgentPasswordRequest
 import com.a7p.network.dto.SubAgentUpdateRequest
+import com.a7p.network.dto.ValidationErrorResponse
 import com.a7p.network.dto.WithdrawalCreateRequest
 import com.a7p.network.dto.WithdrawalCreateResponse
 import com.a7p.network.dto.WithdrawalListResponse
@@ -166,7 +167,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -399,7 +400,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -421,6 +422,13 @@ class AgentRepositoryImpl @Inject constructor(
             Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
         }
     }
+
+    /** The message of the server's error reply ({message, errors}), else the exception's own. */
+    private fun Throwable.serverMessage(): String =
+        (this as? HttpException)?.response()?.errorBody()?.string()
+            ?.let { runCatching { json.decodeFromString(ValidationErrorResponse.serializer(), it) }.getOrNull() }
+            ?.let { it.errors?.values?.firstOrNull()?.firstOrNull() ?: it.message }
+            ?: message ?: "网络错误"
 
     /**
      * Turns a thrown failure into the code stored in Resource.error. SocketTimeoutException is a
