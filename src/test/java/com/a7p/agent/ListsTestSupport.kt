@@ -1,5 +1,6 @@
 package com.a7p.agent
 
+import androidx.compose.runtime.snapshots.Snapshot
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeUp
+import androidx.test.core.app.ActivityScenario
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
@@ -17,6 +19,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.rules.ExternalResource
 import stubserver.obj
 
 /**
@@ -54,6 +57,24 @@ object StandInApi {
     /** Tops up the wallet: an order, then its payment page opened (the stand-in's payment). */
     fun recharge(token: String, amount: String) {
         call("GET", data(call("POST", "agent/finance/recharge", token, obj("amount" to amount)))["qr_url"]!!.jsonPrimitive.content)
+    }
+}
+
+/**
+ * Starts the app's screens for a test and closes them after it. Before and after, it applies global
+ * snapshot writes left unapplied (e.g. by a focused text field torn down with its screen): pending,
+ * they keep the next test from ever going idle.
+ */
+class Screens : ExternalResource() {
+    private val opened = mutableListOf<ActivityScenario<MainActivity>>()
+
+    fun open(launch: () -> ActivityScenario<MainActivity> = ::launchApp) = launch().also { opened += it }
+
+    override fun before() = Snapshot.sendApplyNotifications()
+
+    override fun after() {
+        opened.forEach { it.close() }
+        Snapshot.sendApplyNotifications()
     }
 }
 

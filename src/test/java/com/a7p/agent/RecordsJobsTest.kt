@@ -1,11 +1,13 @@
 package com.a7p.agent
 
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.runtime.snapshots.Snapshot
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -20,11 +22,8 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
-import org.junit.rules.TestName
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -35,28 +34,11 @@ import stubserver.obj
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RecordsJobsTest {
-    /**
-     * Applies global snapshot writes left unapplied between tests (e.g. by a focused text field torn
-     * down with its screen): pending, they keep the next test from ever going idle.
-     */
     @get:Rule(order = 0)
-    val flush = object : ExternalResource() {
-        override fun before() = Snapshot.sendApplyNotifications()
-        override fun after() = Snapshot.sendApplyNotifications()
-    }
+    val screens = Screens()
 
     @get:Rule(order = 1)
     val compose = appComposeRule()
-
-    /** Closed after each test: a screen left open (a focused field's cursor blinks on) keeps later tests from going idle. */
-    private val opened = mutableListOf<ActivityScenario<MainActivity>>()
-    private fun start() = launchApp().also { opened += it }
-
-    @get:Rule
-    val name = TestName()
-
-    @After
-    fun closeApp() = opened.forEach { it.screenshot("last-" + name.methodName); it.close() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     private fun gone(text: String) = compose.waitUntil(10_000) { !shown(text) }
@@ -70,7 +52,7 @@ class RecordsJobsTest {
     @Test
     fun commissions_chipsFilterOnTheServer_andMorePagesLoad() {
         val sub = feed
-        val app = start()
+        val app = screens.open()
         compose.signIn("agent1", "agent123")
         compose.select("佣金")
         // Newest first: the 21 pending commissions from the sub-agent's purchase fill page 1.
@@ -92,7 +74,7 @@ class RecordsJobsTest {
     fun commissions_emptyForANewSubAgent() {
         val name = StandInApi.uniqueName("ce")
         StandInApi.createSubAgent(StandInApi.login("agent1", "agent123"), name, "pass123")
-        start()
+        screens.open()
         compose.signIn(name, "pass123")
         compose.select("佣金")
         compose.waitForText("没有佣金记录")
@@ -105,7 +87,7 @@ class RecordsJobsTest {
         System.setProperty("a7p.baseUrl", "http://127.0.0.1:9/api/v2/")
         try {
             runBlocking { SessionDataStore(ApplicationProvider.getApplicationContext()).saveToken("stale") }
-            val app = ActivityScenario.launch(MainActivity::class.java).also { opened += it }
+            val app = screens.open { ActivityScenario.launch(MainActivity::class.java) }
             compose.waitForText("重试")
             compose.select("佣金")
             compose.waitForText("佣金记录")
@@ -120,7 +102,7 @@ class RecordsJobsTest {
     @Test
     fun finance_typeChipsFilter_entriesShowTypeAmountTime_andPaging() {
         feed
-        val app = start()
+        val app = screens.open()
         compose.signIn("agent1", "agent123")
         openFromProfile("财务流水")
         compose.waitForText("扫码充值")
@@ -136,12 +118,15 @@ class RecordsJobsTest {
         compose.waitForText("佣金结算")
         gone("提现申请 #")
         app.screenshot("j22-finance-commission")
+        // The chip row scrolls sideways: 退款 is past the screen's edge.
+        compose.onNode(hasText("退款") and isSelectable()).performScrollTo().performClick()
+        compose.waitForText("没有财务流水")
     }
 
     @Test
     fun sales_dateRangeApplied_andPaging() {
         val sub = feed
-        val app = start()
+        val app = screens.open()
         compose.signIn("agent1", "agent123")
         openFromProfile("销售记录")
         compose.waitForText(sub)
@@ -164,12 +149,11 @@ class RecordsJobsTest {
 
     @Test
     fun sales_forbiddenForALevel2Agent() {
-        val app = start()
+        screens.open()
         compose.signIn("agent2", "agent234")
         openFromProfile("销售记录")
         compose.waitForText("无权查看")
         compose.waitForText("当前账号无权查看销售记录")
-        app.screenshot("j23-sales-forbidden")
     }
 
     companion object {
