@@ -302,7 +302,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -317,7 +317,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -330,7 +330,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -357,7 +357,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
