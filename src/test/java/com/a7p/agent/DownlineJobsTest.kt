@@ -70,7 +70,7 @@ class DownlineJobsTest {
     }
 
     @Test
-    fun create_catchesMissingFieldAndBadRate_thenTheNewSubAgentIsListed() {
+    fun create_catchesMissingFieldBadRateAndTakenName_thenTheNewSubAgentIsListed() {
         val a1 = openDownline()
         // The FAB's label is only in the unmerged tree.
         compose.onNodeWithText("新增下级", useUnmergedTree = true).performClick()
@@ -84,6 +84,10 @@ class DownlineJobsTest {
         compose.onNodeWithText("创建").performClick()
         compose.waitForText("佣金比例需在 0~100% 之间")
         field("佣金比例(%)", "12.5")
+        field("用户名", "agent2")
+        compose.onNodeWithText("创建").performClick()
+        compose.waitForText("用户名已被占用")
+        field("用户名", name)
         compose.onNodeWithText("创建").performClick()
         compose.waitForText(name)
         compose.waitForText("12.5%")

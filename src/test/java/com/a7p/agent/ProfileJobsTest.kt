@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -100,7 +101,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun changePassword_sendsACode_catchesAMismatch_andChangesItOnTheServer() {
+    fun changePassword_sendsACode_catchesAMismatchAndAWrongPassword_andChangesItOnTheServer() {
         val newPassword = "agent2-" + System.nanoTime() % 100_000
         try {
             openProfile("agent2", "agent234").use {
@@ -117,6 +118,10 @@ class ProfileJobsTest {
                 compose.waitForText("两次输入的新密码不一致")
                 compose.onNodeWithText("确认新密码").performTextClearance()
                 compose.onNodeWithText("确认新密码").performTextInput(newPassword)
+                compose.onNodeWithText("当前密码").performTextReplacement("agent235")
+                compose.onNodeWithText("确认修改").performClick()
+                compose.waitForText("当前密码错误")
+                compose.onNodeWithText("当前密码").performTextReplacement("agent234")
                 compose.onNodeWithText("确认修改").performClick()
                 compose.waitForText("退出登录")
             }

@@ -100,7 +100,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -126,7 +126,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -195,7 +195,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -221,7 +221,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
@@ -234,7 +234,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 
