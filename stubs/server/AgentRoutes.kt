@@ -193,7 +193,9 @@ fun Router.agentRoutes(s: Store) {
             val p = s.product(x.productId)
             obj(
                 "id" to x.id, "agent_id" to x.agentId, "from_user_id" to x.fromUserId, "license_id" to x.licenseId,
-                "amount" to x.amount.yuan, "rate" to x.rate?.rate, "level" to x.level, "status" to x.status,
+                "amount" to x.amount.yuan, "rate" to x.rate?.rate, "level" to x.level,
+                // a sub-agent's sale is settled with its commission; the agent's own purchase is paid at once
+                "status" to (s.commissions.firstOrNull { it.agentId == x.agentId && it.licenseId == x.licenseId }?.status ?: "settled"),
                 "created_at" to ts(x.createdAt), "amount_yuan" to x.amount.yuan,
                 "license" to obj("id" to x.licenseId, "license_key" to x.licenseKey, "product" to p?.let { obj("name" to it.name, "app_id" to it.appId) }),
                 "from_user" to from?.let { obj("username" to it.username, "email" to it.email) },

@@ -184,7 +184,7 @@ class Commission(
 class Sale(
     val id: Long, val agentId: Long, val fromUserId: Long, val licenseId: Long, val licenseKey: String, val productId: Long,
     val amount: BigDecimal, val rate: BigDecimal?, val level: Int, val createdAt: Instant = now(),
-) { val status = "completed" }
+)
 
 /** A money movement of an account (agent wallet / product balance, or a developer's balance). */
 class LedgerEntry(val id: Long, val userId: Long, val type: String, val amount: BigDecimal, val balanceAfter: BigDecimal, val remark: String?, val createdAt: Instant = now())

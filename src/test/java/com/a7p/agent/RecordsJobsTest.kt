@@ -130,6 +130,7 @@ class RecordsJobsTest {
         compose.signIn("agent1", "agent123")
         openFromProfile("销售记录")
         compose.waitForText(sub)
+        compose.waitForText("待结算") // the sub-agent's sale, settled with its commission
         // Only agent1's own purchase of 40 days ago falls in that one day.
         val today = LocalDate.now(ZoneId.of("Asia/Shanghai"))
         val day = today.minusDays(40).toString()
@@ -138,6 +139,7 @@ class RecordsJobsTest {
         compose.onNodeWithText("查询").performClick()
         compose.waitUntil(10_000) { shown("$day ") && !shown(sub) && !shown(today.minusDays(20).toString()) }
         compose.waitForText("agent1")
+        compose.waitForText("已结算") // agent1's own purchase
         app.screenshot("j23-sales-range")
         // No range: all sales again; agent1's own are older than the sub-agent's 21, so they come with page 2.
         compose.onNodeWithText("开始日期").performTextClearance()
