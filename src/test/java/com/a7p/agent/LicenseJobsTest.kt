@@ -2,12 +2,10 @@ package com.a7p.agent
 
 import android.content.ClipboardManager
 import android.content.Context
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -15,8 +13,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeUp
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
@@ -41,10 +37,8 @@ class LicenseJobsTest {
 
     private fun Store.productNamed(name: String) = products.first { it.name == name }
     private fun Store.cardOf(product: String, name: String) = cards.first { it.productId == productNamed(product).id && it.name == name }
-    private fun tag(prefix: String) = prefix + System.nanoTime().toString().takeLast(8)
     private fun count(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().size
     private fun waitFor(check: () -> Boolean) = compose.waitUntil(10_000) { check() }
-    private fun chip(text: String) = compose.onNode(hasText(text) and SemanticsMatcher.keyIsDefined(SemanticsProperties.Selected))
 
     /** Signs in as agent1 and opens the 卡密 tab, searching for [keyword] when given. */
     private fun openLicenses(keyword: String? = null) {
@@ -76,28 +70,28 @@ class LicenseJobsTest {
     /** J11: status tabs, product filter, keyword search and paging against the server; tap → detail; links. */
     @Test
     fun licenseList_filtersSearchesPages_andOpensDetailGenerateAndCardPrice() {
-        val remark = tag("页")
+        val remark = StandInApi.uniqueName("页")
         val made = stubData {
             val c = cardOf("极速加速器", "天卡")
             List(22) { newLicense(product(c.productId)!!, c, agentNamed("agent1").id, c.price, remark) }
         }
         screens.open().let { app ->
             openLicenses()
-            chip("已禁用").performClick()
+            compose.select("已禁用")
             waitFor { count("未使用") == 1 && count("已禁用") > 1 }
             // Each chip starts a load, and a later one does not cancel an earlier one: wait for each to land.
             compose.onNodeWithText("全部").performClick()
             waitFor { count("未使用") > 1 }
-            chip("云笔记 Pro").performClick()
+            compose.select("云笔记 Pro")
             waitFor { count("极速加速器") == 1 && count("云笔记 Pro") > 1 }
             app.screenshot("lic-list-filtered")
-            chip("全部产品").performClick()
+            compose.select("全部产品")
             waitFor { count("极速加速器") > 1 }
             compose.onNodeWithText("搜索卡密").performTextInput(remark)
             compose.onNodeWithText("搜索").performClick()
             compose.waitForText(made.last().key)
             // Swipes up until the oldest key shows: it is on page 2, so it only arrives through paging.
-            waitFor { count(made.first().key) > 0 || compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeUp() }.let { false } }
+            compose.scrollUntilText(made.first().key)
             compose.onNodeWithText(made.first().key).performClick()
             compose.waitForText("卡密详情")
             compose.onNodeWithText(made.first().key).assertExists()
@@ -115,7 +109,7 @@ class LicenseJobsTest {
     /** J11 error path: an agent the server refuses (403) gets the forbidden view, not an error. */
     @Test
     fun licenseList_forAnAgentTheServerRefuses_showsTheForbiddenView() {
-        val name = tag("lic")
+        val name = StandInApi.uniqueName("lic")
         val agent = stubData {
             val u = newUser(name, "pass1234", "agent", null)
             newAgent(u, null, 1, BigDecimal("0.3"), BigDecimal("0.8"), 1).also { join(it, productNamed("极速加速器"), 1) }
@@ -132,7 +126,7 @@ class LicenseJobsTest {
     /** J12: copy the key; disable and restore change the server's status and the badge; delete → back, gone. */
     @Test
     fun licenseDetail_copiesDisablesRestoresAndDeletes() {
-        val remark = tag("详")
+        val remark = StandInApi.uniqueName("详")
         val lic = stubData { cardOf("极速加速器", "天卡").let { newLicense(product(it.productId)!!, it, agentNamed("agent1").id, it.price, remark) } }
         screens.open().let { app ->
             openDetail(remark, lic.key)
@@ -158,7 +152,7 @@ class LicenseJobsTest {
     /** J12 error path: deleting an activated key is refused by the server and its message shows. */
     @Test
     fun licenseDetail_deleteRefused_showsTheServersMessage() {
-        val remark = tag("激")
+        val remark = StandInApi.uniqueName("激")
         val lic = stubData { cardOf("极速加速器", "天卡").let { newLicense(product(it.productId)!!, it, agentNamed("agent1").id, it.price, remark) }.also { it.status = 1 } }
         screens.open().let { app ->
             openDetail(remark, lic.key)
@@ -172,7 +166,7 @@ class LicenseJobsTest {
     /** J13: pickers, estimate, the chosen source's balance; count 0 and a short balance are caught; submit charges that source. */
     @Test
     fun generate_chargesTheChosenBalance_andShowsTheResult() {
-        val remark = tag("生")
+        val remark = StandInApi.uniqueName("生")
         screens.open().let { app ->
             openLicenses()
             compose.onNodeWithText("生成卡密", useUnmergedTree = true).performClick()
