@@ -2,6 +2,7 @@ package com.a7p.agent
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -64,7 +65,7 @@ class WithdrawJobsTest {
         compose.openScreen("申请提现", "提交申请", leaving = "提现记录", scroll = false)
     }
 
-    /** J21: under 10 is caught; a valid request goes back to the list, shows pending and takes the amount from the wallet. */
+    /** J21: under 10 is caught; each of two valid requests goes back to the list with its record in view, pending, and takes the amount from the wallet. */
     @Test
     fun request_rejectsUnderTen_thenIsPendingAndReducesTheBalance() {
         val app = screens.open()
@@ -86,14 +87,27 @@ class WithdrawJobsTest {
         compose.waitForText("可提现余额不足（余 ${before.toPlainString()} 元）")
         compose.onNodeWithText("提现金额(元)").performTextReplacement("12.34")
         compose.openScreen("提交申请", account, leaving = "收款人姓名", scroll = false)
+        compose.onNodeWithText(account).assertIsDisplayed()
         assertEquals("审核中" to shownYuan(BigDecimal("12.34")), compose.statusAbove(account))
         val w = stubData { withdrawals.single { it.alipayAccount == account } }
         assertEquals("pending", w.status)
         assertEquals(before - BigDecimal("12.34"), stubData { agentNamed("agent1").wallet })
+
+        // A second request in the same visit is in view, at the top, on return too.
+        val second = "ww${System.nanoTime()}@alipay.example"
+        compose.openScreen("申请提现", "提交申请", leaving = "提现记录", scroll = false)
+        compose.onNodeWithText("提现金额(元)").performTextInput("10.10")
+        compose.onNodeWithText("收款人姓名").performTextInput("王五")
+        compose.onNodeWithText("支付宝账号").performTextInput(second)
+        compose.openScreen("提交申请", second, leaving = "收款人姓名", scroll = false)
+        compose.onNodeWithText(second).assertIsDisplayed()
+        assertEquals("审核中" to shownYuan(BigDecimal("10.10")), compose.statusAbove(second))
         app.screenshot("j21_withdraw_created")
+        val after = before - BigDecimal("22.44")
+        assertEquals(after, stubData { agentNamed("agent1").wallet })
         compose.backTo(app, "我的钱包")
-        compose.waitForText(shownYuan(before - BigDecimal("12.34")))
-        assertEquals(shownYuan(before - BigDecimal("12.34")), compose.rowValue("钱包余额"))
+        compose.waitForText(shownYuan(after))
+        assertEquals(shownYuan(after), compose.rowValue("钱包余额"))
     }
 
     /** J20/J21 for a level-2 agent: the server's 403 gives the forbidden view, and a request shows 当前账号等级无提现权限. */

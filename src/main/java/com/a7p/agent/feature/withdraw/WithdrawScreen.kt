@@ -85,7 +85,9 @@ fun WithdrawScreen(
                 message = "当前账号等级无提现权限",
                 modifier = modifier,
             )
-            state.isLoading && state.records.isEmpty() -> LoadingContent(modifier)
+            // As in DownlineScreen, every page-1 load (also the reload after a new request) shows the
+            // loading view, so the list comes back at its top with the newest record in view.
+            state.isLoading -> LoadingContent(modifier)
             error != null && state.records.isEmpty() -> ErrorContent(
                 message = error,
                 onRetry = { model.load(1) },
