@@ -8,6 +8,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -141,6 +142,10 @@ class RecordsJobsTest {
         compose.waitForText("agent1")
         compose.waitForText("已结算") // agent1's own purchase
         app.screenshot("j23-sales-range")
+        // A start after the end: the server refuses it, and its message shows above the records still listed.
+        compose.onNodeWithText("开始日期").performTextReplacement(today.minusDays(39).toString())
+        compose.onNodeWithText("查询").performClick()
+        compose.waitForText("开始日期不能晚于结束日期")
         // No range: all sales again; agent1's own are older than the sub-agent's 21, so they come with page 2.
         compose.onNodeWithText("开始日期").performTextClearance()
         compose.onNodeWithText("结束日期").performTextClearance()

@@ -385,7 +385,7 @@ class AgentRepositoryImpl @Inject constructor(
                 Resource.error(response.code, response.message ?: "请求失败")
             }
         } catch (throwable: Throwable) {
-            Resource.error(throwable.mapError(), throwable.message ?: "网络错误")
+            Resource.error(throwable.mapError(), throwable.serverMessage())
         }
     }
 

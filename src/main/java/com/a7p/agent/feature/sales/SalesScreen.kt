@@ -14,6 +14,7 @@ import androidx.compose.material.icons.outlined.Refresh
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
@@ -105,6 +106,11 @@ fun SalesScreen(model: SalesViewModel = hiltViewModel()) {
                 Button(onClick = model::applyDateFilter, enabled = !state.isLoading) { Text("查询") }
             }
 
+            // A failed reload keeps the earlier records and shows its message above them.
+            val error = state.error
+            if (error != null && state.records.isNotEmpty()) {
+                Text(error, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp))
+            }
             PullRefresh(
                 state = rememberPullRefreshState(state.isRefreshing, model::refresh),
                 modifier = Modifier
@@ -113,7 +119,6 @@ fun SalesScreen(model: SalesViewModel = hiltViewModel()) {
             ) {
                 // As in CommissionScreen, the full-screen loading and error views appear only while
                 // the list is empty; a 403 replaces everything with the forbidden view.
-                val error = state.error
                 when {
                     state.forbidden -> EmptyState(
                         icon = Icons.Filled.Lock,
