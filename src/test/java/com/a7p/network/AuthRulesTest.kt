@@ -20,6 +20,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import retrofit2.Retrofit
@@ -61,6 +62,15 @@ class AuthRulesTest {
         server.shutdown()
         assertEquals(1000, error(repo.login("a", "p")).first)
         assertEquals("earlier", store.getToken())
+    }
+
+    @Test
+    fun aLoginWhoseProfileCallFails_leavesNoSessionBehind() = runBlocking {
+        store.clear()
+        reply(200, """{"code":0,"data":{"token":"t-2"}}""")
+        reply(500, """{"message":"Server Error"}""")
+        assertEquals(500, error(repo.login("a", "p")).first)
+        assertFalse(repo.isLoggedIn())
     }
 
     @Test

@@ -38,8 +38,8 @@ class AuthRepositoryImpl @Inject constructor(
             // 2. 保存 token
             sessionDataStore.saveToken(token)
 
-            // 3. 获取用户信息
-            val meResponse = authApi.me()
+            // 3. 获取用户信息; if it fails the token just saved is dropped, so no half session stays
+            val meResponse = try { authApi.me() } catch (e: Throwable) { sessionDataStore.clear(); throw e }
             val userJson = json.encodeToString<AuthMeResponse>(meResponse)
             // A missing role is stored as an empty string.
             val role = meResponse.data?.role ?: ""
