@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
@@ -13,6 +14,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.math.BigDecimal
 import org.junit.Assert.assertEquals
@@ -190,7 +192,8 @@ class LicenseJobsTest {
             compose.onNodeWithText("钱包余额").performClick()
             val wallet = stubData { agentNamed("agent1").wallet }
             assertEquals(shownYuan(wallet), compose.rowValue("可用余额"))
-            compose.onNodeWithText("生成").performClick()
+            // Two quick taps generate once.
+            compose.onNodeWithText("生成").performTouchInput { click(); click() }
             val left = wallet - cost
             waitFor { count("生成结果") > 0 && count(shownYuan(left)) == 2 }
             app.screenshot("lic-generate-result")

@@ -4,10 +4,13 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import com.a7p.agent.StandInApi.call
 import com.a7p.agent.StandInApi.data
@@ -99,7 +102,10 @@ class WithdrawJobsTest {
         compose.onNodeWithText("提现金额(元)").performTextInput("10.10")
         compose.onNodeWithText("收款人姓名").performTextInput("王五")
         compose.onNodeWithText("支付宝账号").performTextInput(second)
-        compose.openScreen("提交申请", second, leaving = "收款人姓名", scroll = false)
+        // Two quick taps send one request.
+        compose.onNodeWithText("提交申请").performTouchInput { click(); click() }
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("收款人姓名").fetchSemanticsNodes().isEmpty() }
+        compose.waitForText(second)
         compose.onNodeWithText(second).assertIsDisplayed()
         assertEquals("审核中" to shownYuan(BigDecimal("10.10")), compose.statusAbove(second))
         app.screenshot("j21_withdraw_created")

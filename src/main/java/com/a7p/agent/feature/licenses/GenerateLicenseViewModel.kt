@@ -122,6 +122,8 @@ class GenerateLicenseViewModel @Inject constructor(
         // A single snapshot is used for both validation and the request, so edits made after
         // tapping do not reach this submission.
         val state = _uiState.value
+        // A second tap while a request runs sends nothing more.
+        if (state.isSubmitting) return
         val productId = state.selectedProductId
         val cardId = state.selectedCardId
         val countInt = state.count.toIntOrNull()

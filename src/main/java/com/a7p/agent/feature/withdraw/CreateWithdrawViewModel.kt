@@ -45,6 +45,8 @@ class CreateWithdrawViewModel @Inject constructor(
 
     fun submit() {
         val state = _uiState.value
+        // A second tap while a request runs sends nothing more.
+        if (state.isSubmitting) return
         val amount = state.amountText.toDoubleOrNull()
         // Non-numeric or empty text parses to null and is rejected here, like an amount under 10.
         if (amount == null || amount < 10.0) {
