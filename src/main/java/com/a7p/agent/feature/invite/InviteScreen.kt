@@ -88,7 +88,7 @@ fun InviteScreen(rootNavController: NavHostController, model: InviteViewModel = 
                     items(uiState.tokens, key = { it.id ?: it.hashCode() }) { t ->
                         InviteCard(
                             token = t,
-                            resetting = uiState.resettingId == t.id,
+                            resetting = t.id != null && uiState.resettingId == t.id,
                             onCopy = { clipboard.setText(AnnotatedString(t.url ?: "")); model.notify("已复制链接") },
                             onReset = { model.reset(t.id ?: 0L) },
                         )
