@@ -35,6 +35,9 @@ class CommissionViewModel @Inject constructor(
     // 标记下一次 load(1) 是否由 refresh() 触发 — 是才发出“刷新成功”事件
     private var refreshHintPending = false
 
+    // Counts first-page loads; an answer to a request made before the latest one is dropped.
+    private var loadSeq = 0
+
     init {
         load(page = 1)
     }
@@ -42,6 +45,7 @@ class CommissionViewModel @Inject constructor(
     fun load(page: Int = 1) {
         // Read before the request so it uses the filter active when load was called.
         val filter = _uiState.value.statusFilter
+        val seq = ++loadSeq
         // Full-screen loading only for page 1, and not during a refresh, which shows its own
         // indicator.
         _uiState.update {
@@ -51,7 +55,10 @@ class CommissionViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            when (val r = agentRepository.getCommissions(status = filter, page = page)) {
+            val r = agentRepository.getCommissions(status = filter, page = page)
+            // A later load (another filter or a refresh) has started; its answer is the one shown.
+            if (seq != loadSeq) return@launch
+            when (r) {
                 is Resource.Success -> {
                     // A missing data body falls back to CommissionListData() defaults.
                     val payload = r.data.data ?: CommissionListData()
@@ -72,8 +79,12 @@ class CommissionViewModel @Inject constructor(
                         notify("刷新成功")
                     }
                 }
-                is Resource.Error -> _uiState.update {
-                    it.copy(isLoading = false, isRefreshing = false, error = r.message)
+                is Resource.Error -> {
+                    refreshHintPending = false
+                    _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = r.message) }
+                    // The screen shows the error only while the list is empty; over cards it goes
+                    // to the snackbar.
+                    if (_uiState.value.records.isNotEmpty()) _events.emit(r.message)
                 }
                 is Resource.Loading -> Unit
             }
@@ -91,9 +102,13 @@ class CommissionViewModel @Inject constructor(
         val s = _uiState.value
         // Skips while any fetch is in flight or once the last page is reached.
         if (s.isLoadingMore || s.isLoading || s.isRefreshing || s.page >= s.lastPage) return
+        val seq = loadSeq
         _uiState.update { it.copy(isLoadingMore = true) }
         viewModelScope.launch {
-            when (val r = agentRepository.getCommissions(status = s.statusFilter, page = s.page + 1)) {
+            val r = agentRepository.getCommissions(status = s.statusFilter, page = s.page + 1)
+            // The list was loaded anew meanwhile, so this page no longer follows it.
+            if (seq != loadSeq) { _uiState.update { it.copy(isLoadingMore = false) }; return@launch }
+            when (r) {
                 is Resource.Success -> {
                     val payload = r.data.data ?: CommissionListData()
                     _uiState.update {

@@ -30,15 +30,22 @@ class FinanceViewModel @Inject constructor(
     private val _events = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val events: SharedFlow<String> = _events.asSharedFlow()
 
+    // Counts first-page loads; an answer to a request made before the latest one is dropped.
+    private var loadSeq = 0
+
     init { load() }
 
     fun load(page: Int = 1) {
         val type = _uiState.value.typeFilter
+        val seq = ++loadSeq
         // During a refresh, isLoading stays false so only the refresh indicator shows. Pages after
         // 1 never set it.
         _uiState.update { it.copy(isLoading = page == 1 && !it.isRefreshing, error = null) }
         viewModelScope.launch {
-            when (val res = agentRepository.getFinance(type, page)) {
+            val res = agentRepository.getFinance(type, page)
+            // A later load (another type or a refresh) has started; its answer is the one shown.
+            if (seq != loadSeq) return@launch
+            when (res) {
                 is Resource.Success -> _uiState.update {
                     // A missing payload is treated as an empty default page.
                     val paged = res.data.data ?: Paginated()
@@ -62,10 +69,14 @@ class FinanceViewModel @Inject constructor(
         // Skip while any load runs, so a page is not fetched twice or appended out of order.
         if (state.isLoadingMore || state.isLoading || state.isRefreshing) return
         if (state.page >= state.lastPage) return
+        val seq = loadSeq
         _uiState.update { it.copy(isLoadingMore = true) }
         // Paging errors go to events, not error, so the records already shown stay.
         viewModelScope.launch {
-            when (val res = agentRepository.getFinance(state.typeFilter, state.page + 1)) {
+            val res = agentRepository.getFinance(state.typeFilter, state.page + 1)
+            // The list was loaded anew meanwhile, so this page no longer follows it.
+            if (seq != loadSeq) { _uiState.update { it.copy(isLoadingMore = false) }; return@launch }
+            when (res) {
                 is Resource.Success -> _uiState.update {
                     val paged = res.data.data ?: Paginated()
                     it.copy(isLoadingMore = false, records = it.records + paged.data, page = paged.currentPage, lastPage = paged.lastPage, total = paged.total)

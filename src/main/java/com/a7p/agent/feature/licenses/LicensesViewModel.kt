@@ -37,6 +37,9 @@ class LicensesViewModel @Inject constructor(
     private val _events = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val events: SharedFlow<String> = _events.asSharedFlow()
 
+    // Counts first-page loads; an answer to a request made before the latest one is dropped.
+    private var loadSeq = 0
+
     init {
         loadProfile()
         load(page = 1)
@@ -62,6 +65,7 @@ class LicensesViewModel @Inject constructor(
         // Snapshot taken before the update below, so the request uses the filters and keyword
         // already stored by the setters.
         val ui = _uiState.value
+        val seq = ++loadSeq
         _uiState.update {
             // A full-screen spinner shows only for a first page not started by refresh(), which
             // keeps its own indicator.
@@ -73,12 +77,16 @@ class LicensesViewModel @Inject constructor(
         }
         viewModelScope.launch {
             // A blank keyword is sent as null, meaning no keyword filter.
-            when (val result = agentRepository.getLicenses(
+            val result = agentRepository.getLicenses(
                 status = ui.statusFilter,
                 productId = ui.productFilter,
                 keyword = ui.keyword.takeIf { it.isNotBlank() },
                 page = page
-            )) {
+            )
+            // A later load (other filters, a search or a refresh) has started; its answer is the
+            // one shown.
+            if (seq != loadSeq) return@launch
+            when (result) {
                 is Resource.Success -> {
                     val paginated = result.data.data ?: Paginated()
                     _uiState.update { state ->
@@ -120,14 +128,18 @@ class LicensesViewModel @Inject constructor(
         if (ui.isLoadingMore || ui.isLoading || ui.isRefreshing || ui.forbidden) return
         // At page 3 with lastPage 3 nothing more is requested.
         if (ui.page >= ui.lastPage) return
+        val seq = loadSeq
         _uiState.update { it.copy(isLoadingMore = true) }
         viewModelScope.launch {
-            when (val result = agentRepository.getLicenses(
+            val result = agentRepository.getLicenses(
                 status = ui.statusFilter,
                 productId = ui.productFilter,
                 keyword = ui.keyword.takeIf { it.isNotBlank() },
                 page = ui.page + 1
-            )) {
+            )
+            // The list was loaded anew meanwhile, so this page no longer follows it.
+            if (seq != loadSeq) { _uiState.update { it.copy(isLoadingMore = false) }; return@launch }
+            when (result) {
                 is Resource.Success -> {
                     val paginated = result.data.data ?: Paginated()
                     _uiState.update { state ->

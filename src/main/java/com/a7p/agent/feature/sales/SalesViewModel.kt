@@ -31,11 +31,15 @@ class SalesViewModel @Inject constructor(
     private val _events = MutableSharedFlow<String>(extraBufferCapacity = 1)
     val events = _events.asSharedFlow()
 
+    // Counts first-page loads; an answer to a request made before the latest one is dropped.
+    private var loadSeq = 0
+
     init { load(page = 1) }
 
     fun load(page: Int = 1) {
         // Dates come from this snapshot, so later edits don't change the request already sent.
         val s = _uiState.value
+        val seq = ++loadSeq
         // A refresh shows its own indicator, so the full loader appears only on a non-refresh
         // first page.
         _uiState.update {
@@ -46,7 +50,10 @@ class SalesViewModel @Inject constructor(
             )
         }
         viewModelScope.launch {
-            when (val r = agentRepository.getSales(s.startDate, s.endDate, page)) {
+            val r = agentRepository.getSales(s.startDate, s.endDate, page)
+            // A later load (other dates or a refresh) has started; its answer is the one shown.
+            if (seq != loadSeq) return@launch
+            when (r) {
                 is Resource.Success -> {
                     // A missing payload falls back to Paginated() defaults instead of failing.
                     val paged = r.data.data ?: Paginated()
@@ -88,9 +95,13 @@ class SalesViewModel @Inject constructor(
         if (s.isLoadingMore || s.isLoading || s.isRefreshing || s.forbidden) return
         // For example, page 3 of lastPage 3 stops here.
         if (s.page >= s.lastPage) return
+        val seq = loadSeq
         _uiState.update { it.copy(isLoadingMore = true) }
         viewModelScope.launch {
-            when (val r = agentRepository.getSales(s.startDate, s.endDate, s.page + 1)) {
+            val r = agentRepository.getSales(s.startDate, s.endDate, s.page + 1)
+            // The list was loaded anew meanwhile, so this page no longer follows it.
+            if (seq != loadSeq) { _uiState.update { it.copy(isLoadingMore = false) }; return@launch }
+            when (r) {
                 is Resource.Success -> {
                     val paged = r.data.data ?: Paginated()
                     _uiState.update {
