@@ -1,1 +1,0 @@
-package com.a7p.network.dto
