@@ -9,12 +9,12 @@ sealed interface Resource<out T> {
      * type.
      */
     data class Success<T>(val data: T) : Resource<T>
-    data class Error(val code: Int = -1, val message: String = "未知错误", val throwable: Throwable? = null) : Resource<Nothing>
+    data class Error(val code: Int = ErrorCode.UNKNOWN, val message: String = "未知错误", val throwable: Throwable? = null) : Resource<Nothing>
     data object Loading : Resource<Nothing>
 
     companion object {
         fun <T> success(data: T): Resource<T> = Success(data)
-        fun error(code: Int = -1, message: String, throwable: Throwable? = null): Resource<Nothing> =
+        fun error(code: Int = ErrorCode.UNKNOWN, message: String, throwable: Throwable? = null): Resource<Nothing> =
             Error(code, message, throwable)
         fun loading(): Resource<Nothing> = Loading
     }

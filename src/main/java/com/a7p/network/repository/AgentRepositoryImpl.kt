@@ -1,5 +1,6 @@
 package com.a7p.network.repository
 
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.core.datastore.SessionDataStore
 import com.a7p.network.dto.AgentAd
@@ -437,9 +438,9 @@ class AgentRepositoryImpl @Inject constructor(
      * HTTP status, such as 401 or 500, and any other throwable yields -1.
      */
     private fun Throwable.mapError(): Int = when (this) {
-        is SocketTimeoutException -> 1001
-        is IOException -> 1000
+        is SocketTimeoutException -> ErrorCode.TIMEOUT
+        is IOException -> ErrorCode.NETWORK
         is HttpException -> this.code()
-        else -> -1
+        else -> ErrorCode.UNKNOWN
     }
 }

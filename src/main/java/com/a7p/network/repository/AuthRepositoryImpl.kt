@@ -1,5 +1,6 @@
 package com.a7p.network.repository
 
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.core.datastore.SessionDataStore
 import com.a7p.network.dto.AuthLoginRequest
@@ -32,7 +33,7 @@ class AuthRepositoryImpl @Inject constructor(
 
             // Returns before anything is saved, so an earlier session is left as it was.
             if (token.isNullOrBlank()) {
-                return Resource.error(-1, loginResponse.message ?: "登录失败：响应未返回 token")
+                return Resource.error(ErrorCode.UNKNOWN, loginResponse.message ?: "登录失败：响应未返回 token")
             }
 
             // 2. 保存 token
@@ -100,10 +101,10 @@ class AuthRepositoryImpl @Inject constructor(
         // SocketTimeoutException is an IOException, so it must be checked first or timeouts would
         // map to 1000.
         return when (throwable) {
-            is SocketTimeoutException -> 1001
-            is IOException -> 1000
+            is SocketTimeoutException -> ErrorCode.TIMEOUT
+            is IOException -> ErrorCode.NETWORK
             is HttpException -> throwable.code()
-            else -> -1
+            else -> ErrorCode.UNKNOWN
         }
     }
 

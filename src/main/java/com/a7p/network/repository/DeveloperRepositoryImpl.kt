@@ -1,5 +1,6 @@
 package com.a7p.network.repository
 
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.AgentAd
 import com.a7p.network.dto.AgentBalanceRequest
@@ -216,13 +217,13 @@ class DeveloperRepositoryImpl @Inject constructor(
         )
 
     override suspend fun listProducts(params: Map<String, Any?>): Resource<Paginated<Product>> =
-        apply(runCatching { developerApi.listProducts(params.toQueryMap()) })
+        resourceOf(runCatching { developerApi.listProducts(params.toQueryMap()) })
 
     override suspend fun listCategories(): Resource<CategoryTreeNodeDto> =
-        apply(runCatching { developerApi.listCategories() })
+        resourceOf(runCatching { developerApi.listCategories() })
 
     override suspend fun listManufacturers(params: Map<String, Any?>): Resource<Paginated<ManufacturerDto>> =
-        apply(runCatching { developerApi.listManufacturers(params.toQueryMap()) })
+        resourceOf(runCatching { developerApi.listManufacturers(params.toQueryMap()) })
 
     // A successful response without data counts as an error.
     override suspend fun resetSecret(id: Long): Resource<ResetSecretData> =
@@ -249,13 +250,13 @@ class DeveloperRepositoryImpl @Inject constructor(
         )
 
     override suspend fun listVersionHistory(id: Long): Resource<Paginated<ProductVersionDto>> =
-        apply(runCatching { developerApi.listVersionHistory(id) })
+        resourceOf(runCatching { developerApi.listVersionHistory(id) })
 
     /**
      * The day count is sent as the only entry, "days", of the query map.
      */
     override suspend fun listExpiringSkus(days: Int): Resource<List<ExpiringSkuDto>> =
-        apply(runCatching { developerApi.listExpiringSkus(mapOf("days" to days)) })
+        resourceOf(runCatching { developerApi.listExpiringSkus(mapOf("days" to days)) })
 
     /**
      * Success is code 0 or 200, and any response data is ignored. On a bad code, the server code
@@ -317,53 +318,53 @@ class DeveloperRepositoryImpl @Inject constructor(
         val env = developerApi.updateRegLimit(id, request)
         // Codes 0 and 200 both count as success. Any other code gives an error with the server's
         // message, or the fixed fallback text when message is null. Only the catch path sets
-        // errorCode, so a server rejection carries no mapped code.
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        // the code, so a server rejection carries no mapped code.
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
         // A failure thrown by the API call becomes an error Resource with a mapped code and
         // user-facing text, instead of reaching the caller.
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     override suspend fun updateMulti(id: Long, request: ProductMultiRequest): Resource<Unit> = try {
         val env = developerApi.updateMulti(id, request)
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     override suspend fun updateAddress(id: Long, request: ProductAddressRequest): Resource<Unit> = try {
         val env = developerApi.updateAddress(id, request)
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     override suspend fun updateReferral(id: Long, request: ProductReferralRequest): Resource<Unit> = try {
         val env = developerApi.updateReferral(id, request)
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     override suspend fun updateBlacklist(id: Long, request: ProductBlacklistRequest): Resource<Unit> = try {
         val env = developerApi.updateBlacklist(id, request)
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     override suspend fun resubmitProduct(id: Long, request: ProductResubmitRequest): Resource<Unit> = try {
         val env = developerApi.resubmitProduct(id, request)
-        if (env.code != 0 && env.code != 200) Resource.error(errorMessage = env.message ?: "操作失败")
+        if (env.code != 0 && env.code != 200) Resource.error(message = env.message ?: "操作失败")
         else Resource.success(Unit)
     } catch (throwable: Throwable) {
-        Resource.error(errorCode = mapError(throwable), errorMessage = throwable.userMessage())
+        Resource.error(code = mapError(throwable), message = throwable.userMessage())
     }
 
     /**
@@ -688,7 +689,7 @@ class DeveloperRepositoryImpl @Inject constructor(
                 if (env.code == 0 || env.code == 200) Resource.success(Unit)
                 else Resource.error(message = env.message ?: "操作失败")
             },
-            onFailure = { t -> Resource.error(mapError(t), userMessage(t)) },
+            onFailure = { t -> Resource.error(mapError(t), t.userMessage()) },
         )
     }
 
@@ -715,7 +716,7 @@ class DeveloperRepositoryImpl @Inject constructor(
                 if (env.code == 0 || env.code == 200) Resource.success(Unit)
                 else Resource.error(message = env.message ?: "操作失败")
             },
-            onFailure = { t -> Resource.error(mapError(t), userMessage(t)) },
+            onFailure = { t -> Resource.error(mapError(t), t.userMessage()) },
         )
     }
 
@@ -725,7 +726,7 @@ class DeveloperRepositoryImpl @Inject constructor(
                 if (env.code == 0 || env.code == 200) Resource.success(Unit)
                 else Resource.error(message = env.message ?: "操作失败")
             },
-            onFailure = { t -> Resource.error(mapError(t), userMessage(t)) },
+            onFailure = { t -> Resource.error(mapError(t), t.userMessage()) },
         )
     }
 
@@ -735,7 +736,7 @@ class DeveloperRepositoryImpl @Inject constructor(
                 if (env.code == 0 || env.code == 200) Resource.success(Unit)
                 else Resource.error(message = env.message ?: "操作失败")
             },
-            onFailure = { t -> Resource.error(mapError(t), userMessage(t)) },
+            onFailure = { t -> Resource.error(mapError(t), t.userMessage()) },
         )
     }
 
@@ -872,8 +873,8 @@ class DeveloperRepositoryImpl @Inject constructor(
         }
     }
 
-    // This part of the developer repository covers plan subscription and payment checks,
-    // finance record and order queries, withdrawals, and recharge. Each call wraps the API result in a Resource.
+    // Plan subscription and payment checks, finance record and order queries, withdrawals, and
+    // recharge. Each call wraps the API result in a Resource.
     /**
      * Success needs code 0 or 200 and a non-null data; either code with null data still becomes an
      * error. Every method in this class follows this same rule. A thrown failure goes to mapError
@@ -1025,7 +1026,7 @@ class DeveloperRepositoryImpl @Inject constructor(
         end: String?,
         page: Int,
     ): Resource<CommissionListData> =
-        safeData { developerApi.getCommissions(status, start, end, 20, page) }
+        safeData { developerApi.getCommissions(status, start, end, COMMISSION_PAGE_SIZE, page) }
 
     // Response codes 0 and 200 both count as success.
     private suspend inline fun <T> safeData(block: suspend () -> ApiEnvelope<T>): Resource<T> = try {
@@ -1054,14 +1055,14 @@ class DeveloperRepositoryImpl @Inject constructor(
      * 1000. HttpException yields its HTTP status, such as 404.
      */
     private fun mapError(t: Throwable): Int = when (t) {
-        is SocketTimeoutException -> 1001
-        is IOException -> 1000
+        is SocketTimeoutException -> ErrorCode.TIMEOUT
+        is IOException -> ErrorCode.NETWORK
         is HttpException -> t.code()
-        else -> -1
+        else -> ErrorCode.UNKNOWN
     }
 
     // Same rule as resetSecret: a success code with null data is still an error.
-    private fun <T> apply(result: Result<ApiEnvelope<T>>): Resource<T> = result.fold(
+    private fun <T> resourceOf(result: Result<ApiEnvelope<T>>): Resource<T> = result.fold(
         onSuccess = { envelope ->
             val data = envelope.data
             if (envelope.code != 0 && envelope.code != 200 || data == null) Resource.error(message = envelope.message ?: "数据为空")
@@ -1075,9 +1076,4 @@ class DeveloperRepositoryImpl @Inject constructor(
         filterValues { it != null }.mapValues { it.value.toString() }
 
     private fun CodeMessageEnvelope.msgOrFallback(fallback: String): String = message ?: fallback
-
-    private fun userMessage(t: Throwable): String = t.userMessage()
-
-    private fun Resource.Companion.error(errorCode: Int = -1, errorMessage: String): Resource<Nothing> =
-        Resource.error(code = errorCode, message = errorMessage)
 }
