@@ -83,8 +83,8 @@ fun AppNavGraph(
         composable("recharge") {
             rechargeDestination(navController)
         }
-        composable("finance", content = appNavGraphLambda1)
-        composable("sales", content = appNavGraphLambda2)
+        composable("finance", content = financeDestination)
+        composable("sales", content = salesDestination)
         composable("downline/create") {
             downlineCreateDestination(navController)
         }
@@ -135,7 +135,7 @@ internal fun MainScaffold(
             composable("dashboard") {
                 dashboardDestination(rootNavController)
             }
-            composable("commissions", content = appNavGraphLambda3)
+            composable("commissions", content = commissionsDestination)
             composable("downline") {
                 downlineDestination(rootNavController)
             }

@@ -12,7 +12,7 @@ import com.a7p.agent.feature.downline.CreateSubAgentScreen
  */
 class CreateSubAgentNavDestination(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         CreateSubAgentScreen(navController = navController)
     }
 }

@@ -8,4 +8,4 @@ import com.a7p.agent.feature.finance.FinanceScreen
 /**
  * Destination content; the back stack entry is not read.
  */
-internal val appNavGraphLambda1: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { FinanceScreen() }
+internal val financeDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { FinanceScreen() }

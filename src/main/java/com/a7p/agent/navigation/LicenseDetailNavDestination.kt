@@ -8,7 +8,7 @@ import com.a7p.agent.feature.licenses.LicenseDetailScreen
 
 class LicenseDetailNavDestination(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // licenseId falls back to 0L when the "id" argument is missing or is not a valid Long,
         // such as "abc".
         val id = backStackEntry.arguments?.getString("id")?.toLongOrNull() ?: 0L

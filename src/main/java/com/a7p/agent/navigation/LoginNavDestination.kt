@@ -8,7 +8,7 @@ import com.a7p.agent.feature.auth.LoginScreen
 
 class LoginNavDestination(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // LoginScreen gets no NavHostController, so navigation after sign-in happens only through
         // this callback.
         LoginScreen(

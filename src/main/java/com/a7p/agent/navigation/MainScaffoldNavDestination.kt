@@ -12,7 +12,7 @@ import com.a7p.agent.feature.auth.SessionManager
  */
 class MainScaffoldNavDestination(private val navController: NavHostController, private val sessionManager: SessionManager) {
     @Composable
-    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         MainScaffold(
             rootNavController = navController,
             sessionManager = sessionManager

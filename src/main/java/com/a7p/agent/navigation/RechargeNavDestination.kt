@@ -12,7 +12,7 @@ import com.a7p.agent.feature.recharge.RechargeScreen
  */
 class RechargeNavDestination(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(context: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         RechargeScreen(rootNavController = navController)
     }
 }

@@ -8,4 +8,4 @@ import com.a7p.agent.feature.sales.SalesScreen
 /**
  * Destination content; the back stack entry is not read.
  */
-internal val appNavGraphLambda2: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SalesScreen() }
+internal val salesDestination: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { SalesScreen() }
