@@ -16,7 +16,7 @@ class DashboardPullRefreshContent(
     private val uiState: State<DashboardUiState>,
 ) : @Composable (BoxScope) -> Unit {
     @Composable
-    override operator fun invoke(scopeReceiver: BoxScope) {
+    override operator fun invoke(boxScope: BoxScope) {
         // uiState.value is read during composition, so ads follow the latest state, while data
         // stays as it was when this object was built.
         DashboardContent(

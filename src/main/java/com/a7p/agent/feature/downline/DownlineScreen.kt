@@ -164,8 +164,8 @@ private fun SubAgentCardItem(
             val tone = when (record.status) {
                 // Only status 1 is success and 2 is danger; any other value, including null, shows
                 // as warning.
-                1 -> StatusTone.SUCCESS
-                2 -> StatusTone.DANGER
+                SubAgentStatus.NORMAL -> StatusTone.SUCCESS
+                SubAgentStatus.DISABLED -> StatusTone.DANGER
                 else -> StatusTone.WARNING
             }
             StatusBadge(text = formatStatus(record.status), tone = tone)

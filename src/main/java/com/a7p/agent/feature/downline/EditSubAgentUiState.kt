@@ -1,5 +1,7 @@
 package com.a7p.agent.feature.downline
 
+import com.a7p.core.common.SubAgentStatus
+
 /**
  * Rates are kept as raw text, exactly as typed.
  */
@@ -10,7 +12,7 @@ data class EditSubAgentUiState(
     val email: String = "",
     val commissionRateText: String = "",
     val discountRateText: String = "",
-    val status: Int = 1,
+    val status: Int = SubAgentStatus.NORMAL,
     val isLoading: Boolean = false,
     val loaded: Boolean = false,
     val errorMessage: String? = null

@@ -5,6 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.a7p.core.common.RateUtil
 import com.a7p.core.common.Resource
+import com.a7p.core.common.SubAgentStatus
 import com.a7p.network.dto.SubAgentRecord
 import com.a7p.network.dto.SubAgentUpdateRequest
 import com.a7p.network.repository.AgentRepository
@@ -53,17 +54,17 @@ class EditSubAgentViewModel @Inject constructor(
                 is Resource.Success -> {
                     // A success with no data still fills the form: text fields become empty and
                     // status falls back to 1.
-                    val d = result.data.data ?: SubAgentRecord()
+                    val detail = result.data.data ?: SubAgentRecord()
                     _uiState.update {
                         it.copy(
                             isLoading = false,
                             loaded = true,
-                            penName = d.user?.penName.orEmpty(),
-                            phone = d.user?.phone.orEmpty(),
-                            email = d.user?.email.orEmpty(),
-                            commissionRateText = RateUtil.formatPercent(d.commissionRate),
-                            discountRateText = RateUtil.formatPercent(d.discountRate),
-                            status = d.status ?: 1,
+                            penName = detail.user?.penName.orEmpty(),
+                            phone = detail.user?.phone.orEmpty(),
+                            email = detail.user?.email.orEmpty(),
+                            commissionRateText = RateUtil.formatPercent(detail.commissionRate),
+                            discountRateText = RateUtil.formatPercent(detail.discountRate),
+                            status = detail.status ?: SubAgentStatus.NORMAL,
                         )
                     }
                 }
@@ -84,7 +85,7 @@ class EditSubAgentViewModel @Inject constructor(
     fun onDiscountRateChange(value: String) = _uiState.update { it.copy(discountRateText = value) }
     fun onStatusChange(value: Int) {
         // A status of 0 is ignored, so the form keeps its last non-zero status.
-        if (value != 0) _uiState.update { it.copy(status = value) }
+        if (value != SubAgentStatus.PENDING) _uiState.update { it.copy(status = value) }
     }
 
     /** 本地校验后调用编辑接口 */
@@ -111,7 +112,7 @@ class EditSubAgentViewModel @Inject constructor(
         else RateUtil.parsePercent(state.discountRateText)
             ?: run { _uiState.update { it.copy(errorMessage = "折扣率需在 0~100% 之间") }; return }
         // 状态为 0 时不提交
-        val status = if (state.status == 0) null else state.status
+        val status = if (state.status == SubAgentStatus.PENDING) null else state.status
 
         // The old error is cleared only after every local check has passed.
         _uiState.update { it.copy(isLoading = true, errorMessage = null) }

@@ -2,6 +2,7 @@ package com.a7p.agent.feature.licenses
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.AgentCardPriceUpdateRequest
 import com.a7p.network.repository.AgentRepository
@@ -41,7 +42,7 @@ class CardPriceViewModel @Inject constructor(
                 is Resource.Success -> _uiState.update {
                     it.copy(isLoading = false, error = null, prices = res.data.data ?: emptyList(), edited = emptyMap())
                 }
-                is Resource.Error -> if (res.code == 403) {
+                is Resource.Error -> if (res.code == ErrorCode.FORBIDDEN) {
                     _uiState.update { it.copy(isLoading = false, error = null, forbidden = true) }
                 } else {
                     _uiState.update { it.copy(isLoading = false, error = res.message) }

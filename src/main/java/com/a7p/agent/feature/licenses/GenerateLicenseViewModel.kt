@@ -153,8 +153,7 @@ class GenerateLicenseViewModel @Inject constructor(
             )
             when (val res = agentRepository.generateLicense(request)) {
                 is Resource.Success -> {
-                    val keys = res.data.data
-                    _uiState.update { it.copy(isSubmitting = false, result = keys) }
+                    _uiState.update { it.copy(isSubmitting = false, result = res.data.data) }
                     _events.emit("卡密已生成")
                     load() // 余额已扣减，重新拉取可用余额
                 }

@@ -220,7 +220,7 @@ fun LicenseDetailScreen(
                 LabeledRow(label = "创建时间", value = formatDateTime(license.createdAt))
                 // The remark row is left out when the remark is null, empty or only whitespace.
                 if (!license.remark.isNullOrBlank()) {
-                    LabeledRow(label = "备注", value = license.remark ?: "")
+                    LabeledRow(label = "备注", value = license.remark)
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.a7p.agent.feature.licenses
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.AgentLicenseListResponse
 import com.a7p.network.dto.AgentProfileResponse
@@ -17,10 +18,6 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-
-// ---------------------------------------------------------------------------
-// ViewModel
-// ---------------------------------------------------------------------------
 
 @HiltViewModel
 class LicensesViewModel @Inject constructor(
@@ -104,7 +101,7 @@ class LicensesViewModel @Inject constructor(
                 is Resource.Error -> {
                     // A 403 shows the forbidden state instead of an error message, and loadMore()
                     // stays blocked until a later load succeeds.
-                    if (result.code == 403) {
+                    if (result.code == ErrorCode.FORBIDDEN) {
                         _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = null, forbidden = true) }
                     } else {
                         _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = result.message) }

@@ -2,6 +2,7 @@ package com.a7p.agent.feature.sales
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.Paginated
 import com.a7p.network.repository.AgentRepository
@@ -72,7 +73,7 @@ class SalesViewModel @Inject constructor(
                 }
                 is Resource.Error -> {
                     // A 403 sets forbidden with no error text; loadMore refuses while it is set.
-                    if (r.code == 403) {
+                    if (r.code == ErrorCode.FORBIDDEN) {
                         _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = null, forbidden = true) }
                     } else {
                         _uiState.update { it.copy(isLoading = false, isRefreshing = false, error = r.message) }

@@ -2,6 +2,7 @@ package com.a7p.agent.feature.withdraw
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.WithdrawalCreateRequest
 import com.a7p.network.repository.AgentRepository
@@ -78,7 +79,7 @@ class CreateWithdrawViewModel @Inject constructor(
                 }
                 is Resource.Error -> {
                     // A 403 sets isForbidden, which only an amount change clears.
-                    if (r.code == 403) {
+                    if (r.code == ErrorCode.FORBIDDEN) {
                         _uiState.update {
                             it.copy(isSubmitting = false, error = "当前账号等级无提现权限", isForbidden = true)
                         }

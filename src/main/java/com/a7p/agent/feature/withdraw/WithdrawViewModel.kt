@@ -2,6 +2,7 @@ package com.a7p.agent.feature.withdraw
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.a7p.core.common.ErrorCode
 import com.a7p.core.common.Resource
 import com.a7p.network.dto.WithdrawalListData
 import com.a7p.network.repository.AgentRepository
@@ -57,7 +58,7 @@ class WithdrawViewModel @Inject constructor(
                 is Resource.Error -> {
                     // A 403 is shown as forbidden, not as an error message. Forbidden also stops
                     // loadMore.
-                    if (result.code == 403) {
+                    if (result.code == ErrorCode.FORBIDDEN) {
                         _uiState.update { it.copy(isLoading = false, errorMessage = null, forbidden = true) }
                     } else {
                         _uiState.update { it.copy(isLoading = false, errorMessage = result.message) }
