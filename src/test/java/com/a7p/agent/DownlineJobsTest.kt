@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J7 sub-agent list, J8 add, J9 edit, J10 reset a sub-agent's password. */
+/** The sub-agent list; add, edit, and reset a sub-agent's password. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -62,11 +62,11 @@ class DownlineJobsTest {
         compose.scrollUntilText("agent2")
         compose.waitForText("10%")
         compose.waitForText("累计佣金")
-        app.screenshot("j7-downline-page2")
+        app.screenshot("downline-page2")
         compose.onNodeWithText("agent2").performClick()
         compose.waitForText("杭州小店")
         compose.waitForText("13900000002")
-        app.screenshot("j7-edit-agent2")
+        app.screenshot("edit-agent2")
     }
 
     @Test

@@ -69,7 +69,7 @@ class LicenseJobsTest {
         compose.onNodeWithText("删除").performClick()
     }
 
-    /** J11: status tabs, product filter, keyword search and paging against the server; tap → detail; links. */
+    /** status tabs, product filter, keyword search and paging against the server; tap → detail; links. */
     @Test
     fun licenseList_filtersSearchesPages_andOpensDetailGenerateAndCardPrice() {
         val remark = StandInApi.uniqueName("页")
@@ -108,7 +108,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J11 error path: an agent the server refuses (403) gets the forbidden view, not an error. */
+    /** The licence list's error path: an agent the server refuses (403) gets the forbidden view, not an error. */
     @Test
     fun licenseList_forAnAgentTheServerRefuses_showsTheForbiddenView() {
         val name = StandInApi.uniqueName("lic")
@@ -125,7 +125,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J12: copy the key; disable and restore change the server's status and the badge; delete → back, gone. */
+    /** copy the key; disable and restore change the server's status and the badge; delete → back, gone. */
     @Test
     fun licenseDetail_copiesDisablesRestoresAndDeletes() {
         val remark = StandInApi.uniqueName("详")
@@ -151,7 +151,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J12 error path: deleting an activated key is refused by the server and its message shows. */
+    /** The licence detail's error path: deleting an activated key is refused by the server and its message shows. */
     @Test
     fun licenseDetail_deleteRefused_showsTheServersMessage() {
         val remark = StandInApi.uniqueName("激")
@@ -165,7 +165,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J13: pickers, estimate, the chosen source's balance; count 0 and a short balance are caught; submit charges that source. */
+    /** Generate: pickers, estimate, the chosen source's balance; count 0 and a short balance are caught; submit charges that source. */
     @Test
     fun generate_chargesTheChosenBalance_andShowsTheResult() {
         val remark = StandInApi.uniqueName("生")
@@ -206,7 +206,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J14: own and sub-agent prices; an edit is cleaned; three decimals are refused; saved on the server and reloaded. */
+    /** Card prices: own and sub-agent prices; an edit is cleaned; three decimals are refused; saved on the server and reloaded. */
     @Test
     fun cardPrice_editSavesAndReloads() {
         val cents = (10 + System.nanoTime() % 90).toString()
@@ -233,7 +233,7 @@ class LicenseJobsTest {
         }
     }
 
-    /** J14 error path: a level-2 agent opening card prices gets the forbidden view. */
+    /** Card prices' error path: a level-2 agent opening card prices gets the forbidden view. */
     @Test
     fun cardPrice_forALevel2Agent_showsTheForbiddenView() {
         screens.open().let { app ->

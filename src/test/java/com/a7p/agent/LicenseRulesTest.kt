@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 
-/** The rules J13 and J14 rest on, without the app: generate-form checks and the price field's cleaning. */
+/** The rules that generating keys and card prices rest on, without the app: generate-form checks and the price field's cleaning. */
 class LicenseRulesTest {
     @Before fun mainDispatcher() = Dispatchers.setMain(UnconfinedTestDispatcher())
     @After fun resetMainDispatcher() = Dispatchers.resetMain()

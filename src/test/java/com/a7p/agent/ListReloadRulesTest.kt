@@ -30,7 +30,7 @@ import org.junit.Before
 import org.junit.Test
 
 /**
- * The rule the paged lists (J6, J11, J22, J23) rest on: once the filter changes, an answer still on
+ * The rule the paged lists (commissions, licences, finance, sales) rest on: once the filter changes, an answer still on
  * its way for the earlier filter, first page or next page, is not shown.
  */
 class ListReloadRulesTest {

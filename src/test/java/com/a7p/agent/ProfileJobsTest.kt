@@ -36,7 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** J15–J17 and J24: profile and menu, log out, change own password, promotion links. */
+/** Profile and menu, log out, change own password, promotion links. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -72,7 +72,7 @@ class ProfileJobsTest {
     fun profile_showsNameAndLevel_andEveryEntryOpensItsScreen() {
         openProfile("agent1", "agent123").use { app ->
             compose.waitForText("一级代理")
-            app.screenshot("j15_profile")
+            app.screenshot("profile")
             val screens = listOf("我的钱包" to "余额", "提现" to "提现记录", "财务流水" to "财务流水", "销售记录" to "销售记录",
                 "邀请推广" to "推广链接", "账号安全" to "修改密码")
             for ((entry, shows) in screens) {
@@ -158,7 +158,7 @@ class ProfileJobsTest {
             }
             compose.onAllNodesWithText("重置链接")[0].performClick()
             compose.waitForText("链接已重置")
-            app.screenshot("j24_invite")
+            app.screenshot("invite")
             val reset = serverLinks()[0].second
             assertNotEquals(links[0].second, reset)
             compose.waitForText(reset)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubserver.obj
 
-/** J6 commission records, J22 finance ledger, J23 sales records. */
+/** Commission records, the finance ledger, sales records. */
 @RunWith(AndroidJUnit4::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -61,14 +61,14 @@ class RecordsJobsTest {
         compose.waitForText("10.00%")
         // buyer01's commissions are older than 20 others, so they only come with page 2.
         compose.scrollUntilText("buyer01")
-        app.screenshot("j6-commissions-page2")
+        app.screenshot("commissions-page2")
         compose.select("已结算")
         gone(sub)
         compose.waitForText("杭州小店")
         compose.select("待结算")
         compose.waitForText(sub)
         gone("杭州小店")
-        app.screenshot("j6-commissions-pending")
+        app.screenshot("commissions-pending")
     }
 
     @Test
@@ -93,7 +93,7 @@ class RecordsJobsTest {
             compose.select("佣金")
             compose.waitForText("佣金记录")
             compose.waitForText("重试")
-            app.screenshot("j6-commissions-error")
+            app.screenshot("commissions-error")
             assertTrue(compose.onAllNodesWithText("没有佣金记录").fetchSemanticsNodes().isEmpty())
         } finally {
             System.setProperty("a7p.baseUrl", saved)
@@ -111,14 +111,14 @@ class RecordsJobsTest {
         compose.waitForText("时间")
         // The oldest entry (the developer's first top-up) is past the first 15.
         compose.scrollUntilText("开发者充值（极速加速器")
-        app.screenshot("j22-finance-page2")
+        app.screenshot("finance-page2")
         compose.select("提现")
         compose.waitForText("提现申请 #")
         gone("扫码充值")
         compose.select("佣金")
         compose.waitForText("佣金结算")
         gone("提现申请 #")
-        app.screenshot("j22-finance-commission")
+        app.screenshot("finance-commission")
         // The chip row scrolls sideways: 退款 is past the screen's edge.
         compose.onNode(hasText("退款") and isSelectable()).performScrollTo().performClick()
         compose.waitForText("没有财务流水")
@@ -141,7 +141,7 @@ class RecordsJobsTest {
         compose.waitUntil(10_000) { shown("$day ") && !shown(sub) && !shown(today.minusDays(20).toString()) }
         compose.waitForText("agent1")
         compose.waitForText("已结算") // agent1's own purchase
-        app.screenshot("j23-sales-range")
+        app.screenshot("sales-range")
         // A start after the end: the server refuses it, and its message shows above the records still listed.
         compose.onNodeWithText("开始日期").performTextReplacement(today.minusDays(39).toString())
         compose.onNodeWithText("查询").performClick()

@@ -29,7 +29,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** The sub-agent forms' rules (J8–J10): percent input, local checks, and what goes to the server. */
+/** The sub-agent forms' rules (add, edit, reset password): percent input, local checks, and what goes to the server. */
 @RunWith(AndroidJUnit4::class)
 @OptIn(ExperimentalCoroutinesApi::class)
 class SubAgentFormRulesTest {

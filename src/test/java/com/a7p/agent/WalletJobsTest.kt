@@ -77,7 +77,7 @@ class WalletJobsTest {
     @After
     fun closeApp() = app.close()
 
-    /** J5: the home tab shows the server's figures; a pull refreshes from the server; quick links open root routes. */
+    /** The home tab shows the server's figures; a pull refreshes from the server; quick links open root routes. */
     @Test
     fun dashboard_showsServerFigures_refreshes_andQuickLinksOpenRootRoutes() {
         app = launchApp()
@@ -96,7 +96,7 @@ class WalletJobsTest {
             memberships.filter { it.agentId == a.id && it.status == 1 }.forEach { assertEquals(shownYuan(it.balance), compose.rowValue(product(it.productId)!!.name)) }
             ads.forEach { compose.onNodeWithText(it.title).assertExists() }
         }
-        app.screenshot("j5_dashboard")
+        app.screenshot("dashboard")
 
         val title = "限时活动 ${System.nanoTime()}"
         stubData { ads += Ad(nextId("ad"), title, "https://img.example/ads/new.png", "https://www.market.example/new") }
@@ -112,7 +112,7 @@ class WalletJobsTest {
         }
     }
 
-    /** J18: the wallet shows the server's balances and links to recharge, withdraw and finance. */
+    /** The wallet shows the server's balances and links to recharge, withdraw and finance. */
     @Test
     fun wallet_showsServerBalances_andLinksOn() {
         app = launchApp()
@@ -126,14 +126,14 @@ class WalletJobsTest {
             assertEquals(shownYuan(commissionSums(a).pending), compose.rowValue("冻结佣金"))
             assertEquals(shownYuan(commissionSums(a).total), compose.rowValue("累计佣金"))
         }
-        app.screenshot("j18_wallet")
+        app.screenshot("wallet")
         listOf("充值" to "生成支付二维码", "提现" to "提现记录", "财务流水" to "财务流水").forEach { (link, screen) ->
             compose.openScreen(link, screen, leaving = "我的钱包")
             compose.backTo(app, "我的钱包")
         }
     }
 
-    /** J19: a bad amount is caught; a good one creates the order on the server, whose number and pay QR show. */
+    /** Recharge: a bad amount is caught; a good one creates the order on the server, whose number and pay QR show. */
     @Test
     fun recharge_rejectsBadAmount_thenShowsTheServersOrderAndQr() {
         app = launchApp()
@@ -155,7 +155,7 @@ class WalletJobsTest {
         assertEquals(stubData { userByName("agent1")!!.id }, order.userId)
         assertEquals(shownYuan(order.amount), compose.rowValue("金额"))
 
-        val img = ImageIO.read(app.screenshot("j19_recharge_qr"))
+        val img = ImageIO.read(app.screenshot("recharge_qr"))
         val px = img.getRGB(0, 0, img.width, img.height, null, 0, img.width)
         val qr = QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(img.width, img.height, px)))).text
         assertEquals(stubData { payUrl(no) }, qr)

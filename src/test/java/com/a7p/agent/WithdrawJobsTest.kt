@@ -45,7 +45,7 @@ class WithdrawJobsTest {
     @get:Rule(order = 1)
     val compose = appComposeRule()
 
-    /** J20: the history lists the server's records with amount and status, and links to a new request. */
+    /** The history lists the server's records with amount and status, and links to a new request. */
     @Test
     fun history_showsServerRecordsWithStatus_andLinksToANewRequest() {
         val token = StandInApi.login("agent1", "agent123")
@@ -64,11 +64,11 @@ class WithdrawJobsTest {
             compose.waitForText(account)
             assertEquals(status to amount, compose.statusAbove(account))
         }
-        app.screenshot("j20_withdrawals")
+        app.screenshot("withdrawals")
         compose.openScreen("申请提现", "提交申请", leaving = "提现记录", scroll = false)
     }
 
-    /** J21: under 10 is caught; each of two valid requests goes back to the list with its record in view, pending, and takes the amount from the wallet. */
+    /** A withdrawal request: under 10 is caught; each of two valid requests goes back to the list with its record in view, pending, and takes the amount from the wallet. */
     @Test
     fun request_rejectsUnderTen_thenIsPendingAndReducesTheBalance() {
         val app = screens.open()
@@ -108,7 +108,7 @@ class WithdrawJobsTest {
         compose.waitForText(second)
         compose.onNodeWithText(second).assertIsDisplayed()
         assertEquals("审核中" to shownYuan(BigDecimal("10.10")), compose.statusAbove(second))
-        app.screenshot("j21_withdraw_created")
+        app.screenshot("withdraw_created")
         val after = before - BigDecimal("22.44")
         assertEquals(after, stubData { agentNamed("agent1").wallet })
         compose.backTo(app, "我的钱包")
@@ -116,7 +116,7 @@ class WithdrawJobsTest {
         assertEquals(shownYuan(after), compose.rowValue("钱包余额"))
     }
 
-    /** J20/J21 for a level-2 agent: the server's 403 gives the forbidden view, and a request shows 当前账号等级无提现权限. */
+    /** Withdrawals for a level-2 agent: the server's 403 gives the forbidden view, and a request shows 当前账号等级无提现权限. */
     @Test
     fun levelTwoAgent_isForbiddenToListAndRequest() {
         val app = screens.open()
@@ -130,7 +130,7 @@ class WithdrawJobsTest {
         compose.onNodeWithText("支付宝账号").performTextInput("lisi@alipay.example")
         compose.onNodeWithText("提交申请").performClick()
         compose.waitForText("当前账号等级无提现权限")
-        app.screenshot("j21_forbidden")
+        app.screenshot("withdraw_forbidden")
         assertEquals(before, stubData { agentNamed("agent2").wallet })
         assertTrue(stubData { withdrawals.none { it.agentId == agentNamed("agent2").id } })
     }

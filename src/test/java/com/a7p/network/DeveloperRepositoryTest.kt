@@ -35,7 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * L1–L9: DeveloperRepositoryImpl signed in as dev1 against the shared stand-in. Each job works on a
+ * DeveloperRepositoryImpl signed in as dev1 against the shared stand-in. Each job works on a
  * product of its own where it writes, so the seeded data the app's tests read stays as it is.
  */
 class DeveloperRepositoryTest {
@@ -53,7 +53,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l1_products_and_their_settings() = runBlocking {
+    fun products_and_their_settings() = runBlocking {
         assertEquals(422, repo.createProduct(ProductCreateRequest(name = "坏标识", slug = "Bad Slug")).err().code)
         val p = repo.createProduct(ProductCreateRequest(name = "L1产品$suffix", downloadUrl = "https://d.example/l1.apk")).ok()
         assertTrue(repo.getProducts(1, 50).ok().data.any { it.id == p.id })
@@ -83,7 +83,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l2_agents() = runBlocking {
+    fun agents() = runBlocking {
         val name = "lib_agent_$suffix"
         assertEquals(422, repo.createAgent(AgentCreateRequest(name, "abc", commissionRate = 0.2)).err().code)
         repo.createAgent(AgentCreateRequest(name, "agent999", "$name@example.com", 0.2)).ok()
@@ -107,7 +107,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l3_license_cards() = runBlocking {
+    fun license_cards() = runBlocking {
         assertEquals(422, repo.createLicenseCard(LicenseCardCreateRequest("双周卡", product.id, "fortnight", price = "3")).err().code)
         val c = repo.createLicenseCard(LicenseCardCreateRequest("周卡", product.id, "week", price = "9.90")).ok()
         assertEquals(7, c.durationDays)
@@ -120,7 +120,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l4_marketing() = runBlocking {
+    fun marketing() = runBlocking {
         repo.updateBulletin(product.id, BulletinRequest("维护通知$suffix")).ok()
         assertEquals("维护通知$suffix", repo.getBulletin(product.id).ok().content)
         assertEquals(422, repo.updateMarketSettings(product.id, MarketSettingsRequest(marketEnabled = 1)).err().code)
@@ -130,7 +130,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l5_finance() = runBlocking {
+    fun finance() = runBlocking {
         val order = repo.recharge("50.00").ok()
         pay(order.qrUrl!!)
         val top = repo.getFinanceRecords("recharge", page = 1, perPage = 5).ok().data.first()
@@ -144,7 +144,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l6_licenses_and_end_users() = runBlocking {
+    fun licenses_and_end_users() = runBlocking {
         assertEquals(422, repo.generateLicenses(LicenseGenerateRequest(product.id, card.id, 0)).err().code)
         val made = repo.generateLicenses(LicenseGenerateRequest(product.id, card.id, 3, remark = "库测试")).ok()
         val ids = made.licenses.map { it.id }
@@ -169,7 +169,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l7_dashboard_and_account() = runBlocking {
+    fun dashboard_and_account() = runBlocking {
         assertEquals(repo.getProducts(1, 50).ok().total, repo.getDashboard().ok().products)
         assertEquals(7, repo.getDashboardChart(7).ok().dates.size)
         assertEquals(422, repo.getDashboardChart(0).err().code)
@@ -187,7 +187,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l8_plans() = runBlocking {
+    fun plans() = runBlocking {
         val before = repo.getPlans().ok()
         val pro = before.plans.single { it.isCurrent == true }
         assertEquals(422, repo.subscribePlan(pro.id, "weekly").err().code)
@@ -200,7 +200,7 @@ class DeveloperRepositoryTest {
     }
 
     @Test
-    fun l9_catalogue_queries() = runBlocking {
+    fun catalogue_queries() = runBlocking {
         val found = repo.listProducts(mapOf("keyword" to "加速", "page" to 1, "category" to null)).ok().data.single()
         assertEquals("极速加速器", found.name)
         assertEquals(listOf("系统工具", "网络加速"), repo.listCategories().ok().children.single { it.name == "工具" }.children.map { it.name })

@@ -11,12 +11,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import retrofit2.HttpException
 
-/** L10 and L11: the market and the update check, at the stand-in's site root, without a token. */
+/** The market and the update check, at the stand-in's site root, without a token. */
 class MarketAndUpdateTest {
     private val root = retrofit(TestServer.server.rootUrl)
 
     @Test
-    fun l10_market_categories_list_and_like() = runBlocking {
+    fun market_categories_list_and_like() = runBlocking {
         val market = MarketRepositoryImpl(root.create(MarketApi::class.java))
         assertTrue(market.getCategories().containsAll(listOf("工具", "效率")))
         val popular = market.getMarket(1, "popular")
@@ -31,7 +31,7 @@ class MarketAndUpdateTest {
     }
 
     @Test
-    fun l11_check_update() = runBlocking {
+    fun check_update() = runBlocking {
         val update = root.create(AppUpdateApi::class.java)
         val newer = update.checkUpdate(version = "2.0.3")
         assertEquals(listOf("发现新版本", "2.1.0", 210), listOf(newer.message, newer.data?.version, newer.data?.versionCode))
